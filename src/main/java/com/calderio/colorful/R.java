@@ -261,6 +261,8 @@ public final class R {
 		public static int sp_search_device_layout_btn_bg = 0x7f08010e;
 		public static int temprature_l = 0x7f08010f;
 		public static int temprature_s = 0x7f080110;
+		public static int group_item = 0x7f080111;
+		public static int ic_group_colorful = 0x7f080112;
 		private drawable() {}
 	}
 

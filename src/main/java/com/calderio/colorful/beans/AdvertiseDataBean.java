@@ -82,9 +82,7 @@ public class AdvertiseDataBean {
                 }
                 if(data[startPos] == 0x7E)
                 {
-                    // Bytes are not masked, so a byte of 0x80 or more sign-extends into the key's
-                    // upper bits.
-                    commands.put(((data[startPos++] << 16) | (data[startPos++] << 8) | data[startPos++]), new byte[]{
+                    commands.put((((data[startPos++] & 0xFF) << 16) | ((data[startPos++] & 0xFF) << 8) | (data[startPos++] & 0xFF)), new byte[]{
                             data[startPos++],
                             data[startPos++],
                             data[startPos++],

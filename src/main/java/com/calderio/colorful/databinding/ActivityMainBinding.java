@@ -13,7 +13,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.calderio.colorful.R;
 
-import e3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_main. The root itself is the DrawerLayout, so rootView and idDlMain
@@ -94,15 +94,15 @@ public final class ActivityMainBinding {
         int id;
         missingId: {
             id = R.id.blueToothPermissionToastCompose;
-            // Lookups run in this fixed order. A null result from a_2.a ends the block and is
-            // reported below.
-            final ComposeView blueToothPermissionToastCompose = a_2.a(rootView, id);
+            // Lookups run in this fixed order. A null result from findChildViewById ends the block
+            // and is reported below.
+            final ComposeView blueToothPermissionToastCompose = ViewBindings.findChildViewById(rootView, id);
             if (blueToothPermissionToastCompose == null) {
                 break missingId;
             }
 
             id = R.id.bottomCompose;
-            final ComposeView bottomCompose = a_2.a(rootView, id);
+            final ComposeView bottomCompose = ViewBindings.findChildViewById(rootView, id);
             if (bottomCompose == null) {
                 break missingId;
             }
@@ -112,19 +112,19 @@ public final class ActivityMainBinding {
             final DrawerLayout idDlMain = (DrawerLayout) rootView;
 
             id = R.id.id_fl_container;
-            final FrameLayout idFlContainer = a_2.a(rootView, id);
+            final FrameLayout idFlContainer = ViewBindings.findChildViewById(rootView, id);
             if (idFlContainer == null) {
                 break missingId;
             }
 
             id = R.id.id_ll_con;
-            final LinearLayout idLlCon = a_2.a(rootView, id);
+            final LinearLayout idLlCon = ViewBindings.findChildViewById(rootView, id);
             if (idLlCon == null) {
                 break missingId;
             }
 
             id = R.id.slide_left;
-            final View slideLeft = a_2.a(rootView, id);
+            final View slideLeft = ViewBindings.findChildViewById(rootView, id);
             if (slideLeft == null) {
                 break missingId;
             }
@@ -133,14 +133,14 @@ public final class ActivityMainBinding {
             final SlideLeftBinding binding_slideLeft = SlideLeftBinding.bind(slideLeft);
 
             id = R.id.slide_right;
-            final View slideRight = a_2.a(rootView, id);
+            final View slideRight = ViewBindings.findChildViewById(rootView, id);
             if (slideRight == null) {
                 break missingId;
             }
             final SlideRightBinding binding_slideRight = SlideRightBinding.bind(slideRight);
 
             id = R.id.topCompose;
-            final ComposeView topCompose = a_2.a(rootView, id);
+            final ComposeView topCompose = ViewBindings.findChildViewById(rootView, id);
             if (topCompose == null) {
                 break missingId;
             }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.calderio.colorful.R;
 
-import e3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class CircleDialogBinding {
     @NonNull
@@ -54,7 +54,7 @@ public final class CircleDialogBinding {
         int id;
         missingId: {
             id = R.id.id_tv_loadingmsg;
-            final TextView idTvLoadingmsg = a_2.a(rootView, id);
+            final TextView idTvLoadingmsg = ViewBindings.findChildViewById(rootView, id);
             if (idTvLoadingmsg == null) {
                 break missingId;
             }

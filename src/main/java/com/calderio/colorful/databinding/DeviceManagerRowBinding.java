@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.calderio.colorful.R;
 
-import e3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one device_manager_row. Every field is required, and bind fails rather than
@@ -89,37 +89,37 @@ public final class DeviceManagerRowBinding {
             // Checks run in field order, so when several views are missing only the first is
             // reported, with id_fl_device_light_on ahead of the rest.
             id = R.id.id_fl_device_light_on;
-            final FrameLayout idFlDeviceLightOn = a_2.a(rootView, id);
+            final FrameLayout idFlDeviceLightOn = ViewBindings.findChildViewById(rootView, id);
             if (idFlDeviceLightOn == null) {
                 break missingId;
             }
 
             id = R.id.id_iv_device_connected;
-            final ImageView idIvDeviceConnected = a_2.a(rootView, id);
+            final ImageView idIvDeviceConnected = ViewBindings.findChildViewById(rootView, id);
             if (idIvDeviceConnected == null) {
                 break missingId;
             }
 
             id = R.id.id_iv_device_select;
-            final ImageView idIvDeviceSelect = a_2.a(rootView, id);
+            final ImageView idIvDeviceSelect = ViewBindings.findChildViewById(rootView, id);
             if (idIvDeviceSelect == null) {
                 break missingId;
             }
 
             id = R.id.id_pb_connection_pending;
-            final ProgressBar idPbConnectionPending = a_2.a(rootView, id);
+            final ProgressBar idPbConnectionPending = ViewBindings.findChildViewById(rootView, id);
             if (idPbConnectionPending == null) {
                 break missingId;
             }
 
             id = R.id.id_tv_device_address;
-            final TextView idTvDeviceAddress = a_2.a(rootView, id);
+            final TextView idTvDeviceAddress = ViewBindings.findChildViewById(rootView, id);
             if (idTvDeviceAddress == null) {
                 break missingId;
             }
 
             id = R.id.id_tv_device_name;
-            final TextView idTvDeviceName = a_2.a(rootView, id);
+            final TextView idTvDeviceName = ViewBindings.findChildViewById(rootView, id);
             if (idTvDeviceName == null) {
                 break missingId;
             }

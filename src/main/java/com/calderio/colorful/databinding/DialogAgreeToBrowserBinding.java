@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.calderio.colorful.R;
 
-import e3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the four text views of dialog_agree_to_browser plus its root. None may be absent.
@@ -72,25 +72,25 @@ public final class DialogAgreeToBrowserBinding {
             // The order of lookups decides which missing view is reported: tv_agree is checked
             // first, tv_title last.
             id = R.id.tv_agree;
-            final TextView tvAgree = a_2.a(rootView, id);
+            final TextView tvAgree = ViewBindings.findChildViewById(rootView, id);
             if (tvAgree == null) {
                 break missingId;
             }
 
             id = R.id.tv_con;
-            final TextView tvCon = a_2.a(rootView, id);
+            final TextView tvCon = ViewBindings.findChildViewById(rootView, id);
             if (tvCon == null) {
                 break missingId;
             }
 
             id = R.id.tv_disagree;
-            final TextView tvDisagree = a_2.a(rootView, id);
+            final TextView tvDisagree = ViewBindings.findChildViewById(rootView, id);
             if (tvDisagree == null) {
                 break missingId;
             }
 
             id = R.id.tv_title;
-            final TextView tvTitle = a_2.a(rootView, id);
+            final TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;
             }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.calderio.colorful.R;
 
-import e3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for dialog_permission_hint. Its three text views and the LinearLayout root are all
@@ -67,19 +67,19 @@ public final class DialogPermissionHintBinding {
         int id;
         missingId: {
             id = R.id.tv_cof;
-            final TextView tvCof = a_2.a(rootView, id);
+            final TextView tvCof = ViewBindings.findChildViewById(rootView, id);
             if (tvCof == null) {
                 break missingId;
             }
 
             id = R.id.tv_con;
-            final TextView tvCon = a_2.a(rootView, id);
+            final TextView tvCon = ViewBindings.findChildViewById(rootView, id);
             if (tvCon == null) {
                 break missingId;
             }
 
             id = R.id.tv_title;
-            final TextView tvTitle = a_2.a(rootView, id);
+            final TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;
             }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.calderio.colorful.R;
 
-import e3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for dialog_permission_top_hint: a LinearLayout root with two required text views.
@@ -61,14 +61,14 @@ public final class DialogPermissionTopHintBinding {
         int id;
         missingId: {
             id = R.id.tv_con;
-            final TextView tvCon = a_2.a(rootView, id);
+            final TextView tvCon = ViewBindings.findChildViewById(rootView, id);
             if (tvCon == null) {
                 break missingId;
             }
 
             // If both views are missing, only tv_con is reported, since it is checked first.
             id = R.id.tv_con2;
-            final TextView tvCon2 = a_2.a(rootView, id);
+            final TextView tvCon2 = ViewBindings.findChildViewById(rootView, id);
             if (tvCon2 == null) {
                 break missingId;
             }

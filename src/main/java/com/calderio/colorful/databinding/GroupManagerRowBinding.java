@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.calderio.colorful.R;
 
-import e3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for group_manager_row. The frame, the four image views and the name text view are all
@@ -85,37 +85,37 @@ public final class GroupManagerRowBinding {
             // Lookups follow field order, so a missing id_fl_group_select is reported even if
             // later views are missing too.
             id = R.id.id_fl_group_select;
-            final FrameLayout idFlGroupSelect = a_2.a(rootView, id);
+            final FrameLayout idFlGroupSelect = ViewBindings.findChildViewById(rootView, id);
             if (idFlGroupSelect == null) {
                 break missingId;
             }
 
             id = R.id.id_iv_device_add;
-            final ImageView idIvDeviceAdd = a_2.a(rootView, id);
+            final ImageView idIvDeviceAdd = ViewBindings.findChildViewById(rootView, id);
             if (idIvDeviceAdd == null) {
                 break missingId;
             }
 
             id = R.id.id_iv_group_rename;
-            final ImageView idIvGroupRename = a_2.a(rootView, id);
+            final ImageView idIvGroupRename = ViewBindings.findChildViewById(rootView, id);
             if (idIvGroupRename == null) {
                 break missingId;
             }
 
             id = R.id.id_iv_pic_group;
-            final ImageView idIvPicGroup = a_2.a(rootView, id);
+            final ImageView idIvPicGroup = ViewBindings.findChildViewById(rootView, id);
             if (idIvPicGroup == null) {
                 break missingId;
             }
 
             id = R.id.id_iv_refresh;
-            final ImageView idIvRefresh = a_2.a(rootView, id);
+            final ImageView idIvRefresh = ViewBindings.findChildViewById(rootView, id);
             if (idIvRefresh == null) {
                 break missingId;
             }
 
             id = R.id.id_tv_group_name;
-            final TextView idTvGroupName = a_2.a(rootView, id);
+            final TextView idTvGroupName = ViewBindings.findChildViewById(rootView, id);
             if (idTvGroupName == null) {
                 break missingId;
             }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.calderio.colorful.R;
 
-import e3.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.newgroup_pick_item. bind either fills all four child views or

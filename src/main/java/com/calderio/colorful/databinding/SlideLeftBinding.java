@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.calderio.colorful.R;
 
-import e3.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.slide_left. idLlLeftMenu and getRoot() return the same LinearLayout.

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.calderio.colorful.R;
 
-import e3.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.slide_right. idLlRightMenu is the root view, so rightCompose is the only view

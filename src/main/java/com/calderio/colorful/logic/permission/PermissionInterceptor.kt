@@ -86,7 +86,7 @@ class PermissionInterceptor(
         super.grantedPermissionRequest(activity, allPermissions, grantedPermissions, skipRequest, callback)
     }
 
-    override fun finishPermissionRequest(activity: Activity?, allPermissions: MutableList<String>?, skipRequest: Boolean, callback: OnPermissionCallback?) {
+    override fun finishPermissionRequest(activity: Activity, allPermissions: MutableList<String>, skipRequest: Boolean, callback: OnPermissionCallback?) {
         return super.finishPermissionRequest(activity, allPermissions, skipRequest, callback)
     }
 }

@@ -49,7 +49,7 @@ object PermissionReq {
                 // The package URI points the settings screen at this app.
                 intent.setData(Uri.fromParts("package", activity.packageName, null))
                 activity.startActivity(intent)
-            }
+            }.show()
         } else {
             requestPermissions(activity, permissions, 1)
 

@@ -12,9 +12,9 @@ import com.calderio.colorful.logic.sqlite.pojo.GroupDevicePojo
 import com.calderio.colorful.logic.utils.Utils
 
 /**
- * Holds the device groups in memory and mirrors changes to the database. List position i holds the
- * group whose id is i + 1, so position 0 is the nearby group (id 1) and position 1 is the
- * recent-connection group (id 2).
+ * Holds the device groups in memory and mirrors changes to the database. Position 0 is the nearby
+ * group (id 1) and position 1 the recent-connection group (id 2); other groups keep the id the
+ * database gave them, which is not tied to their position.
  */
 object CommonControl {
     const val NEARBY_DEVICE_GROUP_INDEX = 0
@@ -22,14 +22,10 @@ object CommonControl {
     private var selectGroup: Int = RECENT_CONNECT_DEVICE_GROUP_INDEX
     private var address: String? = null
 
-    private lateinit var deviceGroupBeanList : MutableList<DeviceGroupBean>
+    lateinit var deviceGroupBeanList : MutableList<DeviceGroupBean>
     private lateinit var groupListWithDevices : List<GroupDevicePojo>
 
-    fun getDeviceGroupBeanList(): List<DeviceGroupBean> {
-        return deviceGroupBeanList
-    }
-
-    fun getSelectConnectedAddressList() : List<String>? {
+    val selectConnectedAddressList : List<String>? get() {
 
         // Never returns null. The result is empty when no device in the selected group is both
         // connected and confirmed.
@@ -43,7 +39,7 @@ object CommonControl {
         return addresses
     }
 
-    fun getConnectedDeviceNameList() : List<String> {
+    val connectedDeviceNameList : List<String> get() {
         deviceGroupBeanList[RECENT_CONNECT_DEVICE_GROUP_INDEX].apply {
             val deviceList = mutableListOf<String>()
             this.deviceList.forEach {
@@ -122,7 +118,8 @@ object CommonControl {
         }
     }
 
-    fun deleteDeviceGroup(index: Int) {
+    fun deleteDeviceGroup(id: Int) {
+        val index = deviceGroupBeanList.indexOfFirst { it.id == id }
         if (index == selectGroup){
             // Deleting the selected group moves the selection to the recent-connection group at
             // position 1.
@@ -134,15 +131,14 @@ object CommonControl {
             deviceGroupBeanList[index].selected = true
         }
 
-        deviceGroupBeanList.removeAt(index - 1)
-        GroupRepository.delete(Group(index.toLong()))
+        deviceGroupBeanList.removeAt(index)
+        GroupRepository.delete(Group(id.toLong()))
     }
 
     fun addNewGroup(name: String) : Int{
-        // The id is size + 1, which keeps the id = position + 1 pairing.
-        val deviceGroupBean = DeviceGroupBean(deviceGroupBeanList.size + 1, name, false)
+        // The database gives the new group its id.
+        val deviceGroupBean = DeviceGroupBean(GroupRepository.insert(Group(0, name)).toInt(), name, false)
         deviceGroupBeanList.add(deviceGroupBean)
-        GroupRepository.insert(Group((deviceGroupBean.id).toLong(), name))
         return deviceGroupBean.id
     }
 
@@ -177,31 +173,30 @@ object CommonControl {
                 0,
                 bean.deviceName,
                 bean.address,
-                deviceGroupBeanList[index].id shl 16,
-                1
+                deviceGroupBeanList[index].id shl 16
             )
 
             deviceGroupBeanList[index].deviceList.add(0,newBean)
             DeviceRepository.insert(device).let {
                 // The id returned by the database replaces the 0 that was passed in.
                 device.id = it
+                newBean.id = it
             }
-            // The relation stores list position + 1 as the group id.
-            RDeviceGroupRepository.insert(RDeviceGroup(device.id, index + 1L))
+            RDeviceGroupRepository.insert(RDeviceGroup(device.id, deviceGroupBeanList[index].id.toLong()))
         }else{
             val device = Device(
                 0,
                 bean.deviceName,
                 bean.address,
-                deviceGroupBeanList[index].id shl 16 or deviceGroupBeanList[index].deviceList.size,
-                1
+                deviceGroupBeanList[index].id shl 16 or deviceGroupBeanList[index].deviceList.size
             )
             deviceGroupBeanList[index].deviceList.add(newBean)
 
             DeviceRepository.insert(device).let {
                 device.id = it
+                newBean.id = it
             }
-            RDeviceGroupRepository.insert(RDeviceGroup(device.id, index + 1L))
+            RDeviceGroupRepository.insert(RDeviceGroup(device.id, deviceGroupBeanList[index].id.toLong()))
         }
 
     }

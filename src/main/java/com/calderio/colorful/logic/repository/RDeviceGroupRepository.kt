@@ -7,7 +7,7 @@ import com.calderio.colorful.logic.sqlite.entity.RDeviceGroup
 object RDeviceGroupRepository {
     private val rGroupDeviceDao = AppDatabase.getDatabase(SmartLedApplication.context).rDeviceGroup()
     /**
-     * Links a device id to a group id. Callers pass list position + 1 as the group id.
+     * Links a device id to a group id.
      */
     fun insert(relation: RDeviceGroup) {
         rGroupDeviceDao.insert(relation)

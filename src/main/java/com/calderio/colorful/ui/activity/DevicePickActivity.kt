@@ -76,9 +76,9 @@ class DevicePickActivity : BaseActivity() {
                     modifier = Modifier.fillMaxSize(),
                     contentScale = ContentScale.Crop
                 )
-                // The screen reports each toggle through smList, which overwrites the flag at that
+                // The screen reports each toggle through onCheckedChange, which overwrites the flag at that
                 // index.
-                AddDeviceScreen(onSaveClick = {
+                AddDeviceScreen(onLeftButtonClick = {
                     if (getSelectedCount() > 0) {
                         AlertDialog
                             .Builder(this@DevicePickActivity)
@@ -103,7 +103,7 @@ class DevicePickActivity : BaseActivity() {
                                 finish()
                             }.show()
                     } else finish()
-                }, nearbyDevices = nearbyDevices, smList = { index, selected ->
+                }, deviceList = nearbyDevices, onCheckedChange = { index, selected ->
                     nearbyDeviceSelectList[index] = selected
                 })
             }

@@ -56,7 +56,7 @@ class LaunchActivity : AppCompatActivity() {
         val textCancel: TextView = view.findViewById(R.id.tv_exit)
         val textContent: TextView = view.findViewById(R.id.tv_con)
 
-        val langMode = LanguageUtil.mode
+        val langMode = LanguageUtil.getMode()
         val content = getString(R.string.string_dialog_privacy_policy_msg)
         // The offsets are character positions inside the localized message. By default the link
         // runs from 14 to the end; English and Japanese start at 27, and English ends at 43. Any

@@ -83,10 +83,10 @@ import com.calderio.colorful.ui.components.MainTopBar
 import com.calderio.colorful.ui.fragment.ColorChangeFragment
 import com.calderio.colorful.ui.fragment.TimingFragment
 import com.calderio.colorful.ui.screen.BluePermissionToast
-import com.calderio.colorful.ui.theme.ColorBottomSelected
-import com.calderio.colorful.ui.theme.ColorCuttingLineBK
-import com.calderio.colorful.ui.theme.SwitchSelectedColor
-import com.calderio.colorful.ui.theme.UnSwitchSelectedColor
+import com.calderio.colorful.ui.theme.colorBottomSelected as ColorBottomSelected
+import com.calderio.colorful.ui.theme.colorCuttingLineBK as ColorCuttingLineBK
+import com.calderio.colorful.ui.theme.switchSelectedColor as SwitchSelectedColor
+import com.calderio.colorful.ui.theme.unSwitchSelectedColor as UnSwitchSelectedColor
 import com.calderio.colorful.ui.viewModel.MainViewModel
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.Permission
@@ -110,7 +110,7 @@ class MainActivity : BaseActivity(), BluetoothCallback,
 
     // 自动连接按钮的状态
     val autoConnectState = MutableStateFlow(
-        SettingRepository.getAutoConnect()
+        SettingRepository.autoConnect
     )
 
     // 当前底部模式
@@ -361,7 +361,7 @@ class MainActivity : BaseActivity(), BluetoothCallback,
         clearAllDataForRefresh()
 
         // The last selected bottom mode is restored from settings.
-        switchToMode(SettingRepository.getCurrentMode())
+        switchToMode(SettingRepository.currentMode)
 
         // The permission banner shows only if permission is missing and the saved bulletin flag is
         // set. onDenied sets that flag.
@@ -438,9 +438,10 @@ class MainActivity : BaseActivity(), BluetoothCallback,
             setContent {
                 val mode by currentBottomModeState.collectAsState()
                 MainTopBar(
-                    mode = mode,
-                    onLeftClick = { binding.idDlMain.openDrawer(binding.slideLeft.idLlLeftMenu) },
-                    onRightClick = { binding.idDlMain.openDrawer(binding.slideRight.idLlRightMenu) }
+                    modifier = Modifier.fillMaxWidth().height(56.dp),
+                    currentMode = mode,
+                    clickList = { binding.idDlMain.openDrawer(binding.slideLeft.idLlLeftMenu) },
+                    clickSetting = { binding.idDlMain.openDrawer(binding.slideRight.idLlRightMenu) }
                 )
             }
         }
@@ -451,9 +452,9 @@ class MainActivity : BaseActivity(), BluetoothCallback,
                 val currentBottomMode by currentBottomModeState.collectAsState()
                 val bottomModes = listOf(BottomMode.COLOR, BottomMode.TIME)
                 BottomBar(
-                    currentMode = currentBottomMode,
-                    modes = bottomModes,
-                    onChange = ::switchToMode
+                    currentBottomMode = currentBottomMode,
+                    bottomModeList = bottomModes,
+                    onSelectedMode = ::switchToMode
                 )
             }
         }
@@ -542,8 +543,8 @@ class MainActivity : BaseActivity(), BluetoothCallback,
             setContent {
                 val isShow by openBluePermissionToastState.collectAsState()
                 BluePermissionToast(
-                    isShow = isShow,
-                    onDismiss = {
+                    open = isShow,
+                    navigateToSetting = {
                         openBluePermissionToastState.value = false
                     }
                 )
@@ -715,8 +716,8 @@ class MainActivity : BaseActivity(), BluetoothCallback,
 
             else -> {}
         }
-        //提交事务
-        fragmentTransaction.commit()
+        //提交事务 (onRestart comes before onStart, while the fragment state still counts as saved)
+        fragmentTransaction.commitAllowingStateLoss()
     }
 
     private fun hideFragment(fragmentTransaction: FragmentTransaction) {
@@ -811,7 +812,7 @@ class MainActivity : BaseActivity(), BluetoothCallback,
                 var hasChanged = isChange
                 // With auto-connect on, no new connection starts once 8 addresses are in states 1,
                 // 2 or 3.
-                if (SettingRepository.getAutoConnect()) { //自动连接
+                if (SettingRepository.autoConnect) { //自动连接
                     if (getConnectCount() < CONNECTED_MAX_DEVICES_LIMIT) {
                         hasChanged = autoConnect(hasChanged, address, bean)
                     }
@@ -1179,7 +1180,7 @@ class MainActivity : BaseActivity(), BluetoothCallback,
                         openBluePermissionToastState.value = true
                         // The flag is saved so the banner also reappears on the next launch.
                         SettingRepository.saveBulletin(true)
-                        SettingRepository.setFirstDenyPermission(true)
+                        SettingRepository.isFirstDenyPermission = true
                     }
 
                     PermissionsBroadcastUtils.sendRequestPermissionResultBroadcast(
@@ -1658,7 +1659,7 @@ class MainActivity : BaseActivity(), BluetoothCallback,
         super.onRestart()
         // The saved mode is applied again on return, in case it changed while this screen was
         // stopped.
-        switchToMode(SettingRepository.getCurrentMode())
+        switchToMode(SettingRepository.currentMode)
 
         // 在系统设置中授权后返回 关闭提示
         if (openBluePermissionToastState.value &&
@@ -1677,6 +1678,7 @@ class MainActivity : BaseActivity(), BluetoothCallback,
         // the shown mode.
         initFragment(mode)
         currentBottomModeState.value = mode
+        SettingRepository.saveCurrentMode(mode)
     }
 
     /**

@@ -18,8 +18,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
-import com.calderio.colorful.ui.theme.ColorBottomSelected
-import com.calderio.colorful.ui.theme.ColorTopAndBottomBK
+import com.calderio.colorful.ui.theme.colorBottomSelected as ColorBottomSelected
+import com.calderio.colorful.ui.theme.colorTopAndBottomBK as ColorTopAndBottomBK
 
 @Composable
 fun BottomItem(

@@ -51,14 +51,14 @@ fun TextFieldDialog(
             Button(
                 onClick = onOk
             ) {
-                Text(stringResource(R.string.string_yes))
+                Text(stringResource(android.R.string.ok))
             }
         },
         dismissButton = {
             Button(
                 onClick = onCancel
             ) {
-                Text(stringResource(R.string.string_cancel))
+                Text(stringResource(android.R.string.cancel))
             }
         },
         title = {

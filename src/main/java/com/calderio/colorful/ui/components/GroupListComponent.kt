@@ -196,7 +196,7 @@ fun GroupItem(onGroupRefresh: () -> Unit = {},
                 onClick = {
                 }) {
                 Image(
-                    painter = painterResource(id = R.drawable.choose),
+                    painter = painterResource(id = R.drawable.ic_light_hook),
                     contentDescription = "group_item_selection",
                     modifier = Modifier.size(20.dp)
                 )

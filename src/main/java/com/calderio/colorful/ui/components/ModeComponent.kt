@@ -22,7 +22,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.calderio.colorful.R
-import u0.m1_2
+import androidx.compose.ui.graphics.Color
 
 @Composable
 fun ModeComponent(
@@ -40,7 +40,7 @@ fun ModeComponent(
         , verticalAlignment = Alignment.CenterVertically
         ) {
         // A fixed label width keeps the swatch columns lined up across every row.
-        Text(text= stringResource(mode.getName()), modifier = Modifier.width(100.dp), color = m1_2.b.j())
+        Text(text= stringResource(mode.name), modifier = Modifier.width(100.dp), color = Color.White)
         Row (modifier=Modifier.weight(1f), horizontalArrangement = Arrangement.SpaceBetween){
             // Three swatches, indices 0, 1 and 2, spread evenly across the remaining width.
             for(i in 0 .. 2){
@@ -49,28 +49,29 @@ fun ModeComponent(
                     .size(32.dp)
                     .clip(CircleShape)
                     .clickable{
-                        // Index 0 sends d(), index 1 sends e(), and any other index sends f().
+                        // Index 0 sends first, index 1 sends second, and any other index sends
+                        // third.
                         val c=
-                            if(i==0) mode.getCmd().d()
-                            else if(i==1) mode.getCmd().e()
-                            else mode.getCmd().f()
+                            if(i==0) mode.cmd.first
+                            else if(i==1) mode.cmd.second
+                            else mode.cmd.third
                         sendCmd(c)
 
                     }) {
-                    // Left half. Only swatch 0 uses d() here; the others use c().
+                    // Left half. Only swatch 0 uses second here; the others use first.
                     Box(
                         modifier = Modifier.fillMaxHeight().weight(1f)
                             .background(color =
-                                if (i == 0) paletteMode.getColor().d()
-                                else paletteMode.getColor().c()
+                                if (i == 0) paletteMode.getColor().second
+                                else paletteMode.getColor().first
                             ))
-                    // Right half. Only swatch 1 uses c() here. So swatch 0 is all d(), swatch 1 is
-                    // all c(), and swatch 2 is split: c() on the left, d() on the right.
+                    // Right half. Only swatch 1 uses first here. So swatch 0 is all second, swatch 1
+                    // is all first, and swatch 2 is split: first on the left, second on the right.
                     Box(
                         modifier = Modifier.fillMaxHeight().weight(1f)
                             .background(color =
-                                if (i == 1) paletteMode.getColor().c()
-                                else paletteMode.getColor().d()
+                                if (i == 1) paletteMode.getColor().first
+                                else paletteMode.getColor().second
                             )
                     )
                 }

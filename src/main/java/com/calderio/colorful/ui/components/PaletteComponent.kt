@@ -46,7 +46,7 @@ fun CCTPaletteComponent(
     }
 
     // 当前选择位置对应的渐变颜色
-    val color = getColorAtAngle(mode.color.first, mode.color.second, percentage)
+    val color = getColorAtAngle(mode.getColor().first, mode.getColor().second, percentage)
 
     // The 5dp padding leaves a ring tinted with the selected colour around the wheel.
     Box(
@@ -88,7 +88,7 @@ fun CCTPaletteComponent(
                     val center = this.size.minDimension / 2
                     drawCircle(
                         brush = Brush.sweepGradient(
-                            colors = listOf(mode.color.first, mode.color.second),
+                            colors = listOf(mode.getColor().first, mode.getColor().second),
                             center = Offset(center, center)
                         ),
                         radius = center,
@@ -172,7 +172,7 @@ fun SelectPaletteComponent(
     // When disabled nothing is drawn and no space is taken.
     if (enabled) {
         Image(
-            painter = painterResource(id = mode.nextImage),
+            painter = painterResource(id = mode.getNextImage()),
             contentDescription = null,
             modifier = Modifier
                 .size(56.dp)

@@ -50,7 +50,7 @@ fun MainTopBar(
         IconButton(onClick = clickList) {
             Icon(
                 modifier = Modifier.size(32.dp),
-                painter = painterResource(id = R.drawable.ic_list),
+                painter = painterResource(id = R.drawable.ic_list_u),
                 contentDescription = null,
                 tint = colorBottomSelected
             )
@@ -65,7 +65,7 @@ fun MainTopBar(
         IconButton(onClick = clickSetting) {
             Icon(
                 modifier = Modifier.size(32.dp),
-                painter = painterResource(id = R.drawable.ic_settings),
+                painter = painterResource(id = R.drawable.ic_set_u),
                 contentDescription = null,
                 tint = colorBottomSelected
             )

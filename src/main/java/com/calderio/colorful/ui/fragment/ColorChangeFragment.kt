@@ -66,9 +66,9 @@ class ColorChangeFragment : Fragment() {
     private fun checkPermission() {
         // Context is null while the fragment is detached, and requireContext would throw then.
         if (context != null) {
-            // A broadcast goes out only when permission is missing and isFirstDenyPermission() is
+            // A broadcast goes out only when permission is missing and isFirstDenyPermission is
             // false. Otherwise this does nothing.
-            if (!XXPermissions.isGranted(requireContext(), permissions) && !SettingRepository.isFirstDenyPermission()) {
+            if (!XXPermissions.isGranted(requireContext(), permissions) && !SettingRepository.isFirstDenyPermission) {
                 PermissionsBroadcastUtils.sendCheckPermissionBroadcast(context)
             }
         }

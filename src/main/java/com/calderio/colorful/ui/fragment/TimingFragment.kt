@@ -243,23 +243,23 @@ class TimingFragment : Fragment(), BluetoothReadTimingCallback {
                 // repeated taps leave one dialog open.
                 TimeScreen(
                     switchOnLight = switchOnLight,
-                    setSwitchOnLight = timeViewModel::setSwitchOnLight,
+                    switchOnLightChange = timeViewModel::setSwitchOnLight,
                     switchOnTime = switchOnTime,
-                    setSwitchOnTimePopup = {
+                    switchOnTimeSelect = {
                         if (alarmOnTimePickerDialog.isShowing) alarmOnTimePickerDialog.dismiss()
                         alarmOnTimePickerDialog.show()
                     },
-                    switchWeekOn = switchWeekOn,
-                    onSwitchWeekOn = timeViewModel::setSwitchWeekOn,
+                    weeksOnSelected = switchWeekOn,
+                    weeksOnSelectedChange = timeViewModel::setSwitchWeekOn,
                     switchOffLight = switchOffLight,
-                    setSwitchOffLight = timeViewModel::setSwitchOffLight,
+                    switchOffLightChange = timeViewModel::setSwitchOffLight,
                     switchOffTime = switchOffTime,
-                    setSwitchOffTimePopup = {
+                    switchOffTimeSelect = {
                         if (alarmOffTimePickerDialog.isShowing) alarmOffTimePickerDialog.dismiss()
                         alarmOffTimePickerDialog.show()
                     },
-                    switchWeekOff = switchWeekOff,
-                    onSwitchWeekOff = timeViewModel::setSwitchWeekOff
+                    weeksOffSelected = switchWeekOff,
+                    weeksOffSelectedChange = timeViewModel::setSwitchWeekOff
                 )
             }
         }

@@ -52,7 +52,7 @@ fun AboutScreen(versionInfo: String? = "1.0.0-20240119", back: (() -> Unit)? = {
     ) {
         BaseTopBar(
             title = R.string.string_about,
-            onBack = back
+            onLeftButtonClick = back ?: {}
         )
         Spacer(modifier = Modifier.height(100.dp))
         // While the flag is false the logo is drawn at 0 degrees. This hides the animation back

@@ -19,9 +19,9 @@ import com.calderio.colorful.ui.components.DeviceList
  * Stacks the top bar, a "nearby devices" label and the device list from top to bottom.
  */
 @Composable
-fun AddDeviceScreen(onLeftButtonClick: (() -> Unit)? = {},
+fun AddDeviceScreen(onLeftButtonClick: () -> Unit = {},
                     deviceList: List<DeviceBean>,
-                    onCheckedChange: ((Int, Boolean) -> Unit)? = { _, _ -> }
+                    onCheckedChange: (Int, Boolean) -> Unit = { _, _ -> }
 ) {
     Column {
         AddDeviceTopBar(
@@ -31,8 +31,7 @@ fun AddDeviceScreen(onLeftButtonClick: (() -> Unit)? = {},
         Text(text = stringResource(id = R.string.string_nearby_devices) + ":",
             modifier = Modifier.padding(16.dp),
             color = Color.Gray, fontSize = 16.sp)
-        // Checked-state changes are passed through unchanged. Passing null for onCheckedChange
-        // hands null on.
+        // Checked-state changes are passed through unchanged.
         DeviceList(deviceList = deviceList, onCheckedChange = onCheckedChange)
     }
 }

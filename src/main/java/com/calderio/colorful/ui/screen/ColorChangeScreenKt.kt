@@ -82,7 +82,7 @@ public fun ColorChangeScreen(
                 //模式切换
                 Box(modifier = Modifier.align(Alignment.CenterStart)) {
                     // Selection stays off unless enabledPaletteSelect is passed as true.
-                    SelectPaletteComponent(mode = mode, modeChange = onModeChange, enabledSelect = enabledPaletteSelect)
+                    SelectPaletteComponent(mode = mode, onModeChange = onModeChange, enabled = enabledPaletteSelect)
                 }
 
                 val switch = SwitchDefaults.colors(
@@ -111,8 +111,8 @@ public fun ColorChangeScreen(
                 // The palette layout follows the same mode as the selector, and its value goes out
                 // through onProgressChange.
                 CCTPaletteComponent(
-                    paletteMode = mode,
-                    change = onProgressChange
+                    mode = mode,
+                    onProgressChange = onProgressChange
                 )
             }
         }
@@ -120,29 +120,29 @@ public fun ColorChangeScreen(
         Column {
             //亮度
             BrightnessBarComponent(
-                brightness = brightness,
-                onBrightnessChange = onBrightnessChange,
-                onBrightnessReduce = onBrightnessReduce,
-                onBrightnessAdd = onBrightnessAdd,
-                onBrightnessChangeFinished = onBrightnessChangeFinished
+                value = brightness,
+                onValueChange = onBrightnessChange,
+                reduce = onBrightnessReduce,
+                add = onBrightnessAdd,
+                onValueChangeFinished = onBrightnessChangeFinished
             )
 
             Divider(thickness = 1.dp, color = colorCuttingLineBK)
 
             //模式列表
             ModeListComponent(
-                mode = mode,
-                listOfMode = modeList,
-                changed = sendModeCmd
+                paletteMode = mode,
+                modeList = modeList,
+                sendCmd = sendModeCmd
             )
 
             //速度
             SpeedBarComponent(
-                speed = speed,
-                onSpeedChange = onSpeedChange,
-                onSpeedChangeFinished = onSpeedChangeFinished,
-                onSpeedReduce = onSpeedReduce,
-                onSpeedAdd = onSpeedAdd
+                value = speed,
+                onValueChange = onSpeedChange,
+                onValueChangeFinished = onSpeedChangeFinished,
+                reduce = onSpeedReduce,
+                add = onSpeedAdd
             )
         }
 

@@ -170,7 +170,7 @@ fun TimeScreen(
                     ),
             ) {
                 Text(
-                    stringResource(R.string.string_timing_power_on_time),
+                    stringResource(R.string.string_timing_power_off_time),
                     color = Color.LightGray,
                     fontSize = 16.sp,
                 )

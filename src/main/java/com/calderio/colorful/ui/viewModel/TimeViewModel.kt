@@ -141,6 +141,10 @@ class TimeViewModel: ViewModel() {
         }
     }
 
+    /** initTime from the bytes of a timer reply, read unsigned; here isOn = false is the off timer. */
+    fun initTime(state: Boolean, hour: Byte, minute: Byte, second: Byte, weekSelected: Byte, isOn: Boolean = true) =
+        initTime(state, hour.toInt() and 0xFF, minute.toInt() and 0xFF, second.toInt() and 0xFF, weekSelected.toInt() and 0xFF, isOn)
+
     /**
      * Sets whether the countdown light-on switch is turned on.
      * @param switchOn Whether to turn it on.

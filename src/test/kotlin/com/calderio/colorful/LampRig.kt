@@ -28,13 +28,16 @@ class LampRig(autoConnect: Boolean, vararg lamps: LampStandIn, bluetoothOn: Bool
         SettingRepository.saveAutoConnect(autoConnect)
         AppProcess.freshInstall()
         LampStandIn.setBluetoothOn(app, bluetoothOn)
+        shadowOf(getMainLooper()).idle()
         LampStandIn.install(app, *lamps)
         Robolectric.buildActivity(MainActivity::class.java).setup()
+            .also { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200)) } // the first scan cycle has begun
     }
     val main: MainActivity get() = controller.get()
     private val list get() = main.binding.slideLeft.idElvGroupList
 
     fun close() {
+        idle(100) // recompose what the last step changed: a recomposer left with work stalls later Compose tests
         controller.pause().stop().destroy()
         System.clearProperty(BIND_REAL)
     }

@@ -20,7 +20,7 @@ import java.util.Calendar
  * that still waits to go out to that lamp, so only the latest value is sent. It passes false for
  * its own steps (time, reads, the timing page's slot selection), which always go out in order.
  *
- * Lamp replies (see BluetoothLEService): 7E 08 82 HH MM SS slot week EF (one timer, GATT lamps),
+ * The lamps' replies, as TimingFragment and MainActivity read them: 7E 08 82 HH MM SS slot week EF (one timer, GATT lamps),
  * 7E 07 83 HH MM SS WD FF EF (the lamp's clock), 7E 09 85 onH onM onWeek offH offM offWeek
  * (both timers, broadcast lamps).
  */
@@ -34,6 +34,8 @@ object BluetoothUtil {
     var readTimingCallback: BluetoothReadTimingCallback? = null
         private set
 
+    // also read from MainActivity's timer thread
+    @Volatile
     private var service: BluetoothLEService? = null
     private var bound = false
 

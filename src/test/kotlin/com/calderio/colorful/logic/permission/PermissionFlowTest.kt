@@ -1,6 +1,7 @@
 package com.calderio.colorful.logic.permission
 
 import android.bluetooth.BluetoothManager
+import android.content.ComponentName
 import android.app.Application
 import android.content.pm.PackageManager
 import android.location.LocationManager
@@ -17,9 +18,10 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.calderio.colorful.AppProcess
-import com.calderio.colorful.PhoneWithLamps
 import com.calderio.colorful.R
 import com.calderio.colorful.logic.constants.Permissions
+import com.calderio.colorful.logic.repository.SettingRepository
+import com.calderio.colorful.logic.service.BluetoothLEService
 import com.calderio.colorful.ui.activity.MainActivity
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.BaseDialog
@@ -48,8 +50,16 @@ class PermissionFlowTest {
     private lateinit var main: ActivityController<MainActivity>
     private val activity get() = main.get()
 
+    /** A fresh install, Bluetooth and location on, nothing granted; the service binds as on a phone. */
     @Before
-    fun freshPhone() = PhoneWithLamps.setUp(grant = false)
+    fun freshPhone() {
+        AppProcess.freshInstall()
+        SettingRepository.isFirstDenyPermission = false
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BluetoothLEService::class.java),
+            Robolectric.setupService(BluetoothLEService::class.java).onBind(null))
+    }
 
     @After
     fun close() {

@@ -1,6 +1,5 @@
 package com.calderio.colorful.ui.fragment
 
-import android.widget.ExpandableListView
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -9,19 +8,19 @@ import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.SemanticsNodeInteractionCollection
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.calderio.colorful.PhoneWithLamps
+import com.calderio.colorful.LampRig
 import com.calderio.colorful.beans.DeviceBean
 import com.calderio.colorful.logic.repository.CommonControl
+import com.calderio.colorful.logic.repository.RGBWControl
 import com.calderio.colorful.ui.activity.MainActivity
 import com.calderio.colorful.ui.components.PaletteMode
 import com.calderio.colorful.ui.viewModel.ColorViewModel
@@ -30,12 +29,10 @@ import lampstub.LampStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /** Job 10: the colour page's controls, as they reach the lamps. */
@@ -44,29 +41,24 @@ import org.robolectric.annotation.Config
 class ColourPageTest {
     @get:Rule
     val compose = createEmptyComposeRule()
-    private lateinit var main: ActivityController<MainActivity>
-    private val activity get() = main.get()
+    private lateinit var rig: LampRig
+    private val activity get() = rig.main
     private val cw = LampStandIn.gattLamp("ELK-CWCCT", "BE:FF:20:00:00:01")
 
-    @After
-    fun close() = main.pause().stop().destroy().let { }
+    @Before
+    fun allChannelsOn() = listOf(RGBWControl::setRGBOn, RGBWControl::setWOn, RGBWControl::setCCTOn).forEach { it(true) }
 
-    private fun start(vararg lamps: LampStandIn) {
-        PhoneWithLamps.setUp(true, *lamps)
-        main = Robolectric.buildActivity(MainActivity::class.java).setup()
-    }
+    @After
+    fun close() = rig.close()
 
     private fun connected(vararg lamps: LampStandIn) {
-        repeat(200) {
-            if (lamps.all { CommonControl.isConnected(it.address) }) return compose.waitForIdle()
-            PhoneWithLamps.idle(100)
-        }
-        fail("lamps not connected")
+        assertTrue(rig.until { lamps.all { rig.confirmed(it.address) } })
+        compose.waitForIdle()
     }
 
     private fun act(action: () -> Unit) {
         action()
-        PhoneWithLamps.idle(1000)
+        rig.pass(1000)
     }
 
     private val page = SemanticsMatcher("colour page") {
@@ -89,7 +81,7 @@ class ColourPageTest {
 
     @Test
     fun paletteSelectorShowsForBothKindsAndPageFollowsASingleKind() {
-        start(cw)
+        rig = LampRig(true, cw)
         connected(cw)
         val selector = unlabelled(inHeader = true).single()
         assertEquals(PaletteMode.CCT, palette())
@@ -99,7 +91,7 @@ class ColourPageTest {
         assertEquals(PaletteMode.CCT, palette())
 
         val w = LampStandIn.gattLamp("ELK-LAMPW", "BE:FF:20:00:00:02")
-        LampStandIn.install(PhoneWithLamps.app, cw, w)
+        LampStandIn.install(rig.app, cw, w)
         connected(w)
         assertTrue(unlabelled(inHeader = true).isEmpty())
         assertEquals(PaletteMode.W, palette())
@@ -109,16 +101,15 @@ class ColourPageTest {
     fun eachControlSendsItsFrameToTheSelectedGroupsConnectedLampsOnly() {
         val bc = LampStandIn.broadcastLamp("ELK_CWCCT", "BE:FF:20:00:00:03")
         val other = LampStandIn.gattLamp("ELK-CCT9", "BE:FF:20:00:00:04")
-        PhoneWithLamps.setUp(true, cw, bc, other)
-        val desk = CommonControl.deviceGroupBeanList.size.also { CommonControl.addNewGroup("Desk") }
+        rig = LampRig(false, cw, bc, other)
+        assertTrue(rig.until { rig.devices(0).size == 3 })
+        val desk = CommonControl.addNewGroup("Desk").let { CommonControl.deviceGroupBeanList.size - 1 }
         CommonControl.addNewControlBean(listOf(DeviceBean(cw.address, cw.name, 0), DeviceBean(bc.address, bc.name, 0)), desk)
-        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        listOf(cw, bc, other).forEach { rig.tapDevice(0, it.address) }
         connected(cw, bc, other)
         val groups = activity.binding.slideLeft.idElvGroupList
-        val flat = groups.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(desk))
-        groups.setSelection(flat)
-        PhoneWithLamps.idle(50)
-        groups.performItemClick(groups.getChildAt(flat - groups.firstVisiblePosition), flat, 0)
+        val row = rig.row(desk)
+        groups.performItemClick(row, groups.firstVisiblePosition + groups.indexOfChild(row), 0)
         assertEquals(PaletteMode.CCT, palette())
 
         act { switch.performClick() }
@@ -131,7 +122,7 @@ class ColourPageTest {
                 up()
             }
         }
-        val sliders = compose.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo(0f, 0f..1f)) and page).list()
+        val sliders = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo) and page).list()
         act { sliders[0].performSemanticsAction(SemanticsActions.SetProgress) { it(0.5f) } }
         act { decrease[0].performClick() }
         act { compose.onAllNodes(hasContentDescription("Increase") and page)[0].performClick() }
@@ -153,5 +144,33 @@ class ColourPageTest {
             assertEquals(expected[1].toList(), sent.last { it[2] == 5.toByte() })
         }
         assertTrue(other.frames.none { it[2] in 1..5 })
+    }
+
+    @Test
+    fun switchModeCodeFollowsPaletteAndConnectedKinds() {
+        val rgb = LampStandIn.gattLamp("ELK-BLEDOM", "BE:FF:20:00:00:05")
+        rig = LampRig(true, rgb)
+        connected(rgb)
+        val recent = CommonControl.deviceGroupBeanList[1].deviceList
+        // palette, name of another connected lamp -> mode code and RGB/W/CCT flags sent with "off"
+        listOf(
+            Triple(PaletteMode.CCT, null, 0 to 0),
+            Triple(PaletteMode.CCT, "ELK-AW1", 1 to 2),
+            Triple(PaletteMode.CCT, "ELK-ACT1", 3 to (1 or 2)),
+            Triple(PaletteMode.W, "ELK-AW1", 2 to (1 or 4)),
+            Triple(PaletteMode.W, "ELK-ACT1", 1 to 4),
+            Triple(PaletteMode.W, null, 0 to 0)
+        ).forEach { (mode, name, expected) ->
+            synchronized(CommonControl.deviceGroupBeanList) {
+                recent.removeAll { it.address != rgb.address }
+                name?.let { recent.add(DeviceBean("BE:FF:20:00:00:06", it, 2).apply { confirmConnected = true }) }
+            }
+            listOf(RGBWControl::setRGBOn, RGBWControl::setWOn, RGBWControl::setCCTOn).forEach { it(true) }
+            ViewModelProvider(activity)[MainViewModel::class.java].changePaletteMode(mode)
+            ViewModelProvider(activity)[ColorViewModel::class.java].setSwitchLight(true)
+            act { switch.performClick() }
+            assertEquals("$mode $name", frame(0x00, 0x04, 0, expected.first, 0, 0xFF, expected.second).toList(),
+                rgb.frames.last { it[2] == 4.toByte() }.toList())
+        }
     }
 }

@@ -3,7 +3,9 @@ package com.calderio.colorful.ui.activity
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.calderio.colorful.LampRig
 import com.calderio.colorful.beans.DeviceBean
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -17,6 +19,10 @@ import org.junit.runner.RunWith
  */
 @RunWith(AndroidJUnit4::class)
 class ConnectionRulesTest {
+    // ends the Compose work MainActivity leaves, which would stall later Compose tests
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
     private lateinit var rig: LampRig
 
     @After

@@ -7,7 +7,9 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.calderio.colorful.LampRig
 import com.calderio.colorful.R
 import lampstub.LampStandIn
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,6 +21,10 @@ import org.robolectric.shadows.ShadowDialog
 /** Jobs 7-9 and the enable-Bluetooth request, run from MainActivity among stand-in lamps. */
 @RunWith(AndroidJUnit4::class)
 class LampJobsTest {
+    // ends the Compose work MainActivity leaves, which would stall later Compose tests
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
     private val gatt = LampStandIn.gattLamp("ELK-BLEDOM01", "BE:FF:20:00:01:02")
     private val air = LampStandIn.broadcastLamp("ELK_BLE02", "BE:FF:20:00:03:04")
     private lateinit var rig: LampRig

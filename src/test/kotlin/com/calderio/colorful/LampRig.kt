@@ -1,6 +1,5 @@
 package com.calderio.colorful
 
-import android.Manifest
 import android.app.Application
 import android.os.Looper.getMainLooper
 import android.view.View
@@ -20,14 +19,14 @@ import java.time.Duration
  * connection checks run on a real 500 ms timer, so waiting runs the main looper and the wall
  * clock together.
  */
-class LampRig(autoConnect: Boolean, vararg lamps: LampStandIn, bluetoothOn: Boolean = true) {
+class LampRig(autoConnect: Boolean, vararg lamps: LampStandIn) {
     val app: Application = ApplicationProvider.getApplicationContext()
     private val controller = run {
         System.setProperty(BIND_REAL, "true")
-        shadowOf(app).grantPermissions(*Permissions.BLUETOOTH_MODE.toTypedArray(), Manifest.permission.BLUETOOTH_ADVERTISE)
+        shadowOf(app).grantPermissions(*Permissions.BLUETOOTH_MODE.toTypedArray())
         SettingRepository.saveAutoConnect(autoConnect)
         AppProcess.freshInstall()
-        LampStandIn.setBluetoothOn(app, bluetoothOn)
+        LampStandIn.setBluetoothOn(app, true)
         shadowOf(getMainLooper()).idle()
         LampStandIn.install(app, *lamps)
         Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -37,8 +36,10 @@ class LampRig(autoConnect: Boolean, vararg lamps: LampStandIn, bluetoothOn: Bool
     private val list get() = main.binding.slideLeft.idElvGroupList
 
     fun close() {
-        idle(100) // recompose what the last step changed: a recomposer left with work stalls later Compose tests
+        idle(100)
         controller.pause().stop().destroy()
+        // Compose work still queued when the looper is reset would leave its dispatcher stuck for later tests
+        idle(100)
         System.clearProperty(BIND_REAL)
     }
 

@@ -224,6 +224,8 @@ class BluetoothLEService : Service() {
     private val advertiseTick = object : Runnable {
         override fun run() {
             handler.postDelayed(this, ADVERTISE_INTERVAL)
+            // only while a screen is attached (MainActivity clears its service callback when it goes)
+            if (BluetoothUtil.bluetoothCallback == null) return
             val callback = BluetoothUtil.connectionPendingCallback ?: return
             if (callback.getPendingDeviceCount() > 0) callback.onConnectionPending(true)
             val targets = ArrayList<String>()

@@ -19,7 +19,7 @@ import java.time.Duration
  * connection checks run on a real 500 ms timer, so waiting runs the main looper and the wall
  * clock together.
  */
-class LampRig(autoConnect: Boolean, vararg lamps: LampStandIn) {
+class LampRig(autoConnect: Boolean, vararg lamps: LampStandIn, beforeCreate: (MainActivity) -> Unit = {}) {
     val app: Application = ApplicationProvider.getApplicationContext()
     private val controller = run {
         System.setProperty(BIND_REAL, "true")
@@ -29,7 +29,7 @@ class LampRig(autoConnect: Boolean, vararg lamps: LampStandIn) {
         LampStandIn.setBluetoothOn(app, true)
         shadowOf(getMainLooper()).idle()
         LampStandIn.install(app, *lamps)
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        Robolectric.buildActivity(MainActivity::class.java).also { beforeCreate(it.get()) }.setup()
             .also { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200)) } // the first scan cycle has begun
     }
     val main: MainActivity get() = controller.get()
@@ -37,7 +37,7 @@ class LampRig(autoConnect: Boolean, vararg lamps: LampStandIn) {
 
     fun close() {
         idle(100)
-        controller.pause().stop().destroy()
+        if (!main.isDestroyed) controller.pause().stop().destroy()
         // Compose work still queued when the looper is reset would leave its dispatcher stuck for later tests
         idle(100)
         System.clearProperty(BIND_REAL)

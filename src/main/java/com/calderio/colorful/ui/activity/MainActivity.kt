@@ -360,6 +360,9 @@ class MainActivity : BaseActivity(), BluetoothCallback,
         //数据初始化
         clearAllDataForRefresh()
 
+        // The pages the FragmentManager restored after a recreation are reused, not added again.
+        fmColorChange = supportFragmentManager.fragments.find { it is ColorChangeFragment }
+        fmTiming = supportFragmentManager.fragments.find { it is TimingFragment }
         // The last selected bottom mode is restored from settings.
         switchToMode(SettingRepository.currentMode)
 

@@ -393,6 +393,13 @@ class TimingFragment : Fragment(), BluetoothReadTimingCallback {
     }
 
 
+    override fun onDestroy() {
+        // Once the page is gone its steps and replies stop, as they do while it is hidden.
+        handler.removeCallbacksAndMessages(null)
+        BluetoothUtil.setBluetoothReadTimingCallback(null)
+        super.onDestroy()
+    }
+
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         // While hidden, the dialogs are closed, pending steps cancelled and replies no longer

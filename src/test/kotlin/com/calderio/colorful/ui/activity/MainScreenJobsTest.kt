@@ -144,6 +144,8 @@ class MainScreenJobsTest {
         main = restart(main)
         assertPage(main, TimingFragment::class.java)
         assertTrue(timingBar.sameAs(main.binding.topCompose.drawToBitmap()))
+        main = controllers.single { it.get() === main }.recreate().get() as MainActivity
+        assertPage(main, TimingFragment::class.java)
         rule.onNode(hasText(text(R.string.string_color_change)) and inView(main.binding.bottomCompose))
             .performClick()
         assertPage(main, ColorChangeFragment::class.java)

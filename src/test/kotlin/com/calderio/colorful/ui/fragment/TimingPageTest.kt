@@ -2,6 +2,7 @@ package com.calderio.colorful.ui.fragment
 
 import android.app.TimePickerDialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.test.SemanticsMatcher
@@ -113,6 +114,18 @@ class TimingPageTest {
         openTimingPage()
         rig.pass(7000)
         assertShowsPreset()
+    }
+
+    @Test
+    fun closingTheMainScreenOnTheTimingPageStopsItsSequence() {
+        start(LampStandIn.gattLamp("ELK-CWCCT", "BE:FF:20:00:00:14"))
+        openTimingPage()
+        rig.pass(500)
+        activity.sendBroadcast(Intent(Intent.ACTION_LOCALE_CHANGED))
+        rig.idle(100)
+        assertTrue(activity.isFinishing)
+        rig.close()
+        rig.pass(6000) // the steps that were due would run here
     }
 
     @Test

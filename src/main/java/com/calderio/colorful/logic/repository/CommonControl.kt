@@ -168,6 +168,8 @@ object CommonControl {
         }
 
         val newBean = DeviceBean(bean.address,bean.deviceName,bean.state)
+        // A lamp already confirmed stays confirmed, so it gets the group's commands at once.
+        newBean.confirmConnected = bean.confirmConnected
         if(isTop){
             val device = Device(
                 0,

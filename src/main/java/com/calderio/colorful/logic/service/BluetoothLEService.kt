@@ -158,6 +158,9 @@ class BluetoothLEService : Service() {
     }
 
     private fun startScan(rescan: Boolean) {
+        // A refresh lists the lamps anew, so broadcast lamps are polled and confirmed again, as
+        // GATT lamps are reconnected.
+        if (rescan) broadcastConnected.clear()
         val adapter = adapter ?: return
         if (!adapter.isEnabled) {
             requestEnable()

@@ -317,8 +317,8 @@ class MainActivity : BaseActivity(), BluetoothCallback,
     }
 
     /**
-     * Setup order: views and receivers first, then the group lists, then the adapter, and the
-     * service last.
+     * Setup order: views first, then the group lists, then the receivers and the periodic task,
+     * then the adapter, and the service last.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -327,10 +327,7 @@ class MainActivity : BaseActivity(), BluetoothCallback,
 
         viewModel = ViewModelProvider(this)[MainViewModel::class.java]
 
-        // The periodic task started in initEvent reads scanList and recentList. Its first run
-        // comes only after a 500 ms delay.
         initView()
-        initEvent()
 
         //初始化连接设备分组
         deviceGroupBeanList = CommonControl.deviceGroupBeanList
@@ -339,6 +336,9 @@ class MainActivity : BaseActivity(), BluetoothCallback,
         scanList = (deviceGroupBeanList as MutableList<DeviceGroupBean>)[0].deviceList
         //已配对设备列表
         recentList = (deviceGroupBeanList as MutableList<DeviceGroupBean>)[1].deviceList
+        // The periodic task started in initEvent reads scanList and recentList, so it starts only
+        // once they are set.
+        initEvent()
         //创建设备分组适配器
         groupManagerListAdapter = GroupManagerListAdapter(this, deviceGroupBeanList).apply {
             // Group 0 is the scan list and group 1 the recent list. scanList and recentList alias

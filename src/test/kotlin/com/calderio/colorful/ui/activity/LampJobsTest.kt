@@ -17,6 +17,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.ScheduledFuture
+import java.util.concurrent.ScheduledThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 
 /** Jobs 7-9 and the enable-Bluetooth request, run from MainActivity among stand-in lamps. */
 @RunWith(AndroidJUnit4::class)
@@ -61,6 +64,31 @@ class LampJobsTest {
         assertTrue(gatt.connected)
         assertEquals(View.VISIBLE, rig.row(1, 0).findViewById<View>(R.id.id_iv_device_connected).visibility)
         assertTrue(gatt.frames.any { hex(it).matches(Regex("7E0783.{8}FFEF")) && !hex(it).startsWith("7E0783FFFF") })
+    }
+
+    @Test
+    fun refreshConnectsAndConfirmsBothLampsAgain() {
+        rig = LampRig(true, gatt, air)
+        assertTrue(rig.until { rig.confirmed(gatt.address) && rig.confirmed(air.address) })
+        val heard = air.frames.size
+        rig.row(0).findViewById<View>(R.id.id_iv_refresh).performClick()
+        assertTrue(rig.until(12_000) { rig.devices(0).size == 2 && rig.devices(0).all { it.state == 2 && it.confirmConnected } })
+        assertTrue(air.frames.size > heard)
+    }
+
+    @Test
+    fun checksRunWhenTheirFirstRunComesBeforeTheGroupsAreLoaded() {
+        // as on a cold start whose first load of the groups outlasts the checks' 500 ms delay
+        rig = LampRig(true, gatt, beforeCreate = { main ->
+            MainActivity::class.java.getDeclaredField("executorService").apply { isAccessible = true }
+                .set(main, object : ScheduledThreadPoolExecutor(1) {
+                    override fun scheduleAtFixedRate(task: Runnable, delay: Long, period: Long, unit: TimeUnit): ScheduledFuture<*> {
+                        task.run()
+                        return super.scheduleAtFixedRate(task, delay, period, unit)
+                    }
+                })
+        })
+        assertTrue(rig.until { rig.confirmed(gatt.address) })
     }
 
     @Test

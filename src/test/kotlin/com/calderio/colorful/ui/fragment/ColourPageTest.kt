@@ -147,6 +147,20 @@ class ColourPageTest {
     }
 
     @Test
+    fun connectedLampAddedToAGroupGetsItsCommandsAtOnce() {
+        rig = LampRig(true, cw)
+        connected(cw)
+        val shelf = CommonControl.addNewGroup("Shelf").let { CommonControl.deviceGroupBeanList.size - 1 }
+        CommonControl.addNewControlBean(listOf(rig.bean(0, cw.address)!!), shelf) // as DevicePickActivity adds a nearby lamp
+        val groups = activity.binding.slideLeft.idElvGroupList
+        val row = rig.row(shelf)
+        groups.performItemClick(row, groups.firstVisiblePosition + groups.indexOfChild(row), 0)
+        val before = cw.frames.size
+        act { switch.performClick() }
+        assertTrue(cw.frames.drop(before).any { it[2] == 4.toByte() })
+    }
+
+    @Test
     fun switchModeCodeFollowsPaletteAndConnectedKinds() {
         val rgb = LampStandIn.gattLamp("ELK-BLEDOM", "BE:FF:20:00:00:05")
         rig = LampRig(true, rgb)

@@ -50,6 +50,8 @@ class PermissionInterceptor(
         }
         // Rebuilt on every launch so it carries the texts chosen just above.
         dialog = DialogUtils.showPermissionHintDialog(title, desc)
+        // A new request is pending again until its grant or denial.
+        mRequestFlag = true
         // Only show the hint if the request has not finished within the delay
         HANDLER.postDelayed({
             // A grant or denial within the delay clears the flag, so the hint is not shown.

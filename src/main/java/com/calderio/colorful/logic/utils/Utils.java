@@ -42,8 +42,8 @@ public class Utils {
                 sb.append(" ");
             }
         }
-        // Drops the trailing space after the last byte.
-        sb.delete(sb.length() - 1, sb.length());
+        // Drops the trailing space after the last byte; an empty array has none.
+        if (bytes.length > 0) sb.delete(sb.length() - 1, sb.length());
         sb.append("]");
         return sb.toString();
     }
@@ -138,13 +138,13 @@ public class Utils {
     }
 
     /**
-     * value becomes the HSV value component, which Android reads on a 0..1 scale, while hue and
-     * saturation come from oldColor and the result is fully opaque.
+     * value, a brightness level 0..100, becomes the HSV value component, which Android reads on a
+     * 0..1 scale, while hue and saturation come from oldColor and the result is fully opaque.
      */
     public static int newColor(int value, int oldColor) {
         float[] floats = new float[3];
         Color.colorToHSV(oldColor, floats);
-        return Color.HSVToColor(new float[]{floats[0], floats[1], value});
+        return Color.HSVToColor(new float[]{floats[0], floats[1], value / 100f});
     }
 
     /**

@@ -1161,6 +1161,8 @@ class MainActivity : BaseActivity(), BluetoothCallback,
                                 permission
                             )
                         }
+                        // The scan set's result is sent above, once: success only with location on.
+                        return
                     }
 
                     // 本次权限申请成功
@@ -1401,7 +1403,8 @@ class MainActivity : BaseActivity(), BluetoothCallback,
 
     private fun clearScanList(): Boolean {
         var isChange = false
-        synchronized(scanList) {
+        // The periodic task walks scanList under deviceGroupBeanList's lock, so removals take it too.
+        synchronized(deviceGroupBeanList) {
             var j = 0
             while (j < scanList.size) {
                 val bean = scanList[j]
@@ -1552,7 +1555,7 @@ class MainActivity : BaseActivity(), BluetoothCallback,
     }
 
     override fun onRefreshClick(groupIndex: Int): Boolean {
-        synchronized(scanList) {
+        synchronized(deviceGroupBeanList) {
             scanList.clear()
             groupManagerListAdapter!!.notifyDataSetChanged()
         }

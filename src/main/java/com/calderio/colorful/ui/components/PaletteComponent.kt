@@ -50,7 +50,7 @@ fun CCTPaletteComponent(
 
     // The 5dp padding leaves a ring tinted with the selected colour around the wheel.
     Box(
-        modifier = Modifier
+        modifier = modifier
             .clip(CircleShape)
             .background(color)
             .padding(5.dp),

@@ -65,7 +65,8 @@ class TimingFragment : Fragment(), BluetoothReadTimingCallback {
                         // The sequence starts only when the first device has an address and either
                         // the last run did not finish or the address changed. For a configured,
                         // unchanged device nothing is scheduled, so polling stops until the
-                        // fragment is shown again.
+                        // fragment is shown again. Without a device or an address, the check waits
+                        // in the idle state and runs again.
                         if (address.isNotEmpty() && (!configSuccess || address != currentSendAddress)) {
                             currentSendAddress = address
                             currentDeviceType = this.deviceType
@@ -89,7 +90,8 @@ class TimingFragment : Fragment(), BluetoothReadTimingCallback {
                             // sequence even if the same address returns.
                             configSuccess = false
                         }
-                    }
+                        if (address.isEmpty()) sendEmptyMessage(READING_TIMEOUT_MSG)
+                    } ?: sendEmptyMessage(READING_TIMEOUT_MSG)
                 }
 
                 // This is both the timeout and the idle state. It retries the address check after
@@ -216,6 +218,7 @@ class TimingFragment : Fragment(), BluetoothReadTimingCallback {
         handler.removeMessages(SEND_SYSTEM_TIME_MSG)
         handler.removeMessages(READ_SYSTEM_TIME_MSG)
         handler.removeMessages(START_SEND_ADDRESS_CHECK)
+        handler.removeMessages(SEND_TIMING_BROADCAST_MSG)
     }
 
     override fun onCreateView(

@@ -17,9 +17,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 /** Jobs 7-9 and the enable-Bluetooth request, run from MainActivity among stand-in lamps. */
 @RunWith(AndroidJUnit4::class)
@@ -48,7 +50,15 @@ class LampJobsTest {
         assertTrue(rig.until(6_500) { rig.devices(0).size == 2 })
         assertEquals(setOf(gatt.name, air.name), names(0).toSet())
 
-        rig.row(0).findViewById<View>(R.id.id_iv_refresh).performClick()
+        // the refresh waits while the periodic check walks the lists under their lock
+        val refresh = rig.row(0).findViewById<View>(R.id.id_iv_refresh)
+        val walking = CountDownLatch(1)
+        var walked = -1
+        val check = thread { synchronized(rig.main.deviceGroupBeanList) { walking.countDown(); Thread.sleep(300); walked = rig.devices(0).size } }
+        walking.await()
+        refresh.performClick()
+        check.join()
+        assertEquals(2, walked)
         assertEquals(emptyList<String>(), names(0))
         assertTrue(rig.until(6_500) { rig.devices(0).size == 2 })
         assertEquals(setOf(gatt.name, air.name), names(0).toSet())

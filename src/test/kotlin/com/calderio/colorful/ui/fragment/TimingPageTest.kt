@@ -117,6 +117,19 @@ class TimingPageTest {
     }
 
     @Test
+    fun pageOpenedBeforeAnyLampConnectsReadsTheLampThatConnectsLater() {
+        val lamp = LampStandIn.gattLamp("ELK-CWCCT", "BE:FF:20:00:00:15")
+        rig = LampRig(false, lamp)
+        openTimingPage()
+        assertTrue(rig.until(6_500) { rig.devices(0).isNotEmpty() })
+        rig.tapDevice(0, lamp.address)
+        assertTrue(rig.until { rig.confirmed(lamp.address) })
+        preset(lamp)
+        assertTrue(rig.until(12_000) { model().switchOffTimeState.value == "23:10" })
+        assertShowsPreset()
+    }
+
+    @Test
     fun closingTheMainScreenOnTheTimingPageStopsItsSequence() {
         start(LampStandIn.gattLamp("ELK-CWCCT", "BE:FF:20:00:00:14"))
         openTimingPage()

@@ -77,14 +77,14 @@ object CommonControl {
     fun getBroadcastDeviceCount() : Int {
 
         val addressSet = hashSetOf<String?>()
-        deviceGroupBeanList[0].apply {
+        deviceGroupBeanList[NEARBY_DEVICE_GROUP_INDEX].apply {
             this.deviceList.forEach {
                 if (it.deviceType == 1 && it.state == BluetoothProfile.STATE_CONNECTED) {
                     addressSet.add(it.address)
                 }
             }
         }
-        deviceGroupBeanList[1].apply {
+        deviceGroupBeanList[RECENT_CONNECT_DEVICE_GROUP_INDEX].apply {
             this.deviceList.forEach {
                 if (it.deviceType == 1 && it.state == BluetoothProfile.STATE_CONNECTED) {
                     addressSet.add(it.address)
@@ -123,7 +123,7 @@ object CommonControl {
         if (index == selectGroup){
             // Deleting the selected group moves the selection to the recent-connection group at
             // position 1.
-            selectGroup = 1
+            selectGroup = RECENT_CONNECT_DEVICE_GROUP_INDEX
             deviceGroupBeanList[selectGroup].selected = true
         }else if (index < selectGroup){
             // Removing a group ahead of the selection shifts the selection down by one.

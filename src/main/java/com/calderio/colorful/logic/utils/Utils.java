@@ -2,6 +2,8 @@ package com.calderio.colorful.logic.utils;
 
 import android.graphics.Color;
 
+import com.calderio.colorful.logic.constants.Global;
+
 import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -18,8 +20,8 @@ public class Utils {
     public static int[] musicColors = {0xffff0000, 0xff00ff00, 0xff0000ff, 0xffffff00, 0xffff00ff, 0xff00ffff, 0xffffffff};
     private static final Map<String, String> channelUrlMap = new HashMap<>(16);
     static {
-        channelUrlMap.put("smartledNew", "http://www.lamp-vendor.example/download/LotusLantern/PrivacyPolicy");
-        channelUrlMap.put("astronautLamp", "http://www.lamp-vendor.example/download_Custom/customer/AstronautLamp/PrivacyPolicy/");
+        channelUrlMap.put(Global.SMARTLED_NEW_CHANNEL, "http://www.lamp-vendor.example/download/LotusLantern/PrivacyPolicy");
+        channelUrlMap.put(Global.STAR_LIGHT_CHANNEL, "http://www.lamp-vendor.example/download_Custom/customer/AstronautLamp/PrivacyPolicy/");
     }
 
     /**

@@ -18,7 +18,7 @@ class AboutActivity : BaseActivity() {
 
     private fun jumpWeb() {
         val intent = Intent()
-        intent.action = "android.intent.action.VIEW"
+        intent.action = Intent.ACTION_VIEW
         val produce = Utils.getPrivacyPolicyUrl("smartledCCT")
         val content_url = Uri.parse(produce)
         intent.data = content_url

@@ -56,7 +56,7 @@ class DevicePickActivity : BaseActivity() {
      * nearbyDevices. This must run before setContent, because the screen reads nearbyDevices.
      */
     private fun initListener() {
-        nearbyDevices = CommonControl.deviceGroupBeanList[0].deviceList
+        nearbyDevices = CommonControl.deviceGroupBeanList[CommonControl.NEARBY_DEVICE_GROUP_INDEX].deviceList
         repeat(nearbyDevices.size) {
             nearbyDeviceSelectList.add(false)
         }
@@ -94,12 +94,11 @@ class DevicePickActivity : BaseActivity() {
                                         this@DevicePickActivity.nearbyDeviceSelectList
                                     ), groupIndex
                                 )
-                                // -1 is RESULT_OK and 0 is RESULT_CANCELED.
-                                setResult(-1)
+                                setResult(RESULT_OK)
                                 finish()
                             }
                             .setNegativeButton(getString(android.R.string.cancel)) { _, _ ->
-                                setResult(0)
+                                setResult(RESULT_CANCELED)
                                 finish()
                             }.show()
                     } else finish()

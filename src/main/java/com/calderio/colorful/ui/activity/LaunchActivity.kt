@@ -38,7 +38,7 @@ class LaunchActivity : AppCompatActivity() {
 
     private fun jumpWeb() {
         val intent = Intent()
-        intent.action = "android.intent.action.VIEW"
+        intent.action = Intent.ACTION_VIEW
         val produce = Utils.getPrivacyPolicyUrl("smartledCCT")
         val content_url = Uri.parse(produce)
         intent.data = content_url

@@ -63,6 +63,7 @@ import com.calderio.colorful.adapter.GroupManagerListAdapter
 import com.calderio.colorful.beans.DeviceBean
 import com.calderio.colorful.beans.DeviceGroupBean
 import com.calderio.colorful.databinding.ActivityMainBinding
+import com.calderio.colorful.logic.constants.Messages
 import com.calderio.colorful.logic.constants.Permissions
 import com.calderio.colorful.logic.permission.PermissionInterceptor
 import com.calderio.colorful.logic.permission.PermissionReq
@@ -204,18 +205,18 @@ class MainActivity : BaseActivity(), BluetoothCallback,
             when (msg.what) {
 
                 // 权限申请
-                100 -> {
+                Messages.PERMISSION_REQUEST_MESSAGE -> {
                     val permissions = msg.data.getStringArray("wl.extra.permission") ?: return
                     showPermission(permissions)
                 }
 
                 // 设备扫描与停止
-                102 -> {
+                Messages.BLUETOOTHLE_SCAN_REQUEST_MESSAGE -> {
                     // Only one scan or stop step may be queued at a time. A later trigger replaces
                     // the pending one instead of running a second cycle.
-                    removeMessages(102)
+                    removeMessages(Messages.BLUETOOTHLE_SCAN_REQUEST_MESSAGE)
                     val message = Message.obtain()
-                    message.what = 102
+                    message.what = Messages.BLUETOOTHLE_SCAN_REQUEST_MESSAGE
                     val delay: Long
                     //交替停止扫描和开始扫描
                     if (msg.arg1 == 1) {
@@ -244,10 +245,10 @@ class MainActivity : BaseActivity(), BluetoothCallback,
                 }
 
                 //处理数据变化
-                104 -> {
-                    // Several threads post 104. Dropping queued copies turns a burst of changes
-                    // into a single list refresh.
-                    removeMessages(104)
+                Messages.LIST_DATA_REFRESH_MESSAGE -> {
+                    // Several threads post this message. Dropping queued copies turns a burst of
+                    // changes into a single list refresh.
+                    removeMessages(Messages.LIST_DATA_REFRESH_MESSAGE)
                     // The adapter reads the same lists that the executor task and the callbacks
                     // change under this lock.
                     synchronized(deviceGroupBeanList) {
@@ -333,9 +334,9 @@ class MainActivity : BaseActivity(), BluetoothCallback,
         deviceGroupBeanList = CommonControl.deviceGroupBeanList
         Log.d(TAG, "onCreate: $deviceGroupBeanList")
         //扫描连接设备列表
-        scanList = (deviceGroupBeanList as MutableList<DeviceGroupBean>)[0].deviceList
+        scanList = (deviceGroupBeanList as MutableList<DeviceGroupBean>)[CommonControl.NEARBY_DEVICE_GROUP_INDEX].deviceList
         //已配对设备列表
-        recentList = (deviceGroupBeanList as MutableList<DeviceGroupBean>)[1].deviceList
+        recentList = (deviceGroupBeanList as MutableList<DeviceGroupBean>)[CommonControl.RECENT_CONNECT_DEVICE_GROUP_INDEX].deviceList
         // The periodic task started in initEvent reads scanList and recentList, so it starts only
         // once they are set.
         initEvent()
@@ -354,7 +355,7 @@ class MainActivity : BaseActivity(), BluetoothCallback,
         binding.slideLeft.idElvGroupList.setOnGroupClickListener(this)
         binding.slideLeft.idElvGroupList.setOnItemLongClickListener(this)
         //默认展开0分组
-        binding.slideLeft.idElvGroupList.expandGroup(0)
+        binding.slideLeft.idElvGroupList.expandGroup(CommonControl.NEARBY_DEVICE_GROUP_INDEX)
         //绑定BLE服务
         doBKService(true)
         //数据初始化
@@ -677,7 +678,7 @@ class MainActivity : BaseActivity(), BluetoothCallback,
                 }
 
                 if (isChange) {
-                    handler.sendEmptyMessage(104)
+                    handler.sendEmptyMessage(Messages.LIST_DATA_REFRESH_MESSAGE)
                 }
             }
         }, CHECK_TIME_INTERVAL.toLong(), CHECK_TIME_INTERVAL.toLong(), TimeUnit.MILLISECONDS)
@@ -828,7 +829,7 @@ class MainActivity : BaseActivity(), BluetoothCallback,
 
         }
         if (isChange) {
-            handler.sendEmptyMessage(104) //数据改变 刷新列表
+            handler.sendEmptyMessage(Messages.LIST_DATA_REFRESH_MESSAGE) //数据改变 刷新列表
         }
     }
 
@@ -942,11 +943,11 @@ class MainActivity : BaseActivity(), BluetoothCallback,
     override fun onBluetoothEnabled(isOpen: Boolean) {
         // Any queued step is dropped. When Bluetooth turns on, a fresh cycle starts after 100 ms
         // with arg2 = 1, which clears stale data first.
-        handler.removeMessages(102)
+        handler.removeMessages(Messages.BLUETOOTHLE_SCAN_REQUEST_MESSAGE)
 
         if (isOpen) {
             val message = Message.obtain()
-            message.what = 102
+            message.what = Messages.BLUETOOTHLE_SCAN_REQUEST_MESSAGE
             message.arg1 = 0
             message.arg2 = 1
             handler.sendMessageDelayed(
@@ -973,7 +974,7 @@ class MainActivity : BaseActivity(), BluetoothCallback,
                         if (bean.deviceType != 1 || !manualDisconnectSet.contains(address)) {
                             // Broadcast devices the user disconnected by hand are not re-added,
                             // even if a connected callback arrives for them.
-                            CommonControl.addNewControlBean(bean, 1, true, true)
+                            CommonControl.addNewControlBean(bean, CommonControl.RECENT_CONNECT_DEVICE_GROUP_INDEX, true, true)
 
                             //最近连接设备超过上限时删除多余的
                             val size = recentList.size
@@ -982,7 +983,7 @@ class MainActivity : BaseActivity(), BluetoothCallback,
                             // size 23 gives 3 deletions and leaves 20 entries. Entries past index
                             // 19 are removed.
                             for (i in RECENT_CONNECTED_DEVICES_LIMIT until size) {
-                                CommonControl.deleteDevice(1, RECENT_CONNECTED_DEVICES_LIMIT)
+                                CommonControl.deleteDevice(CommonControl.RECENT_CONNECT_DEVICE_GROUP_INDEX, RECENT_CONNECTED_DEVICES_LIMIT)
                             }
 
                             // 记录最近添加设备自动选择
@@ -1004,7 +1005,7 @@ class MainActivity : BaseActivity(), BluetoothCallback,
                     BluetoothUtil.releaseResource(this, address)
                     changeAllStateInGroup(address, newState, false)
                 }
-                handler.sendEmptyMessage(104)
+                handler.sendEmptyMessage(Messages.LIST_DATA_REFRESH_MESSAGE)
             }
         }
     }
@@ -1013,8 +1014,8 @@ class MainActivity : BaseActivity(), BluetoothCallback,
         // The callback may arrive off the main thread, and the dialog must be shown on it.
         runOnUiThread {
             if (isConnecting) {
-                // Only one wait dialog exists at a time. Message 104 hides it once nothing is
-                // pending.
+                // Only one wait dialog exists at a time. LIST_DATA_REFRESH_MESSAGE hides it once
+                // nothing is pending.
                 if (null != util) return@runOnUiThread
                 util = CircleProgressDialogUtil().apply {
                     show(this@MainActivity)
@@ -1058,7 +1059,7 @@ class MainActivity : BaseActivity(), BluetoothCallback,
             }
         }
         if (isChange) {
-            handler.sendEmptyMessage(104)
+            handler.sendEmptyMessage(Messages.LIST_DATA_REFRESH_MESSAGE)
         }
     }
 
@@ -1278,7 +1279,7 @@ class MainActivity : BaseActivity(), BluetoothCallback,
         CommonControl.setSelectDevice(device.address)
 
         //更新数据
-        handler.sendEmptyMessage(104)
+        handler.sendEmptyMessage(Messages.LIST_DATA_REFRESH_MESSAGE)
         return true
     }
 
@@ -1397,7 +1398,7 @@ class MainActivity : BaseActivity(), BluetoothCallback,
         // The scan-list result is ignored here. The handler refreshes the adapter only when the
         // recent list changed.
         if (clearRecentList()) {
-            handler.sendEmptyMessage(104)
+            handler.sendEmptyMessage(Messages.LIST_DATA_REFRESH_MESSAGE)
         }
     }
 
@@ -1438,7 +1439,7 @@ class MainActivity : BaseActivity(), BluetoothCallback,
                 if ((bean.state == 5) || (bean.state == 0)) {
                     // Deleting group 1, index j goes through CommonControl. recentList is group
                     // 1's device list, so the size checked by the loop shrinks with it.
-                    CommonControl.deleteDevice(1, j)
+                    CommonControl.deleteDevice(CommonControl.RECENT_CONNECT_DEVICE_GROUP_INDEX, j)
                     j--
                     isChange = true
                 }
@@ -1508,7 +1509,7 @@ class MainActivity : BaseActivity(), BluetoothCallback,
 
             // Groups 0 and 1 are the scan and recent lists and cannot be deleted. Returning false
             // leaves the long click unhandled.
-            if (groupIndex <= 1) {
+            if (groupIndex <= CommonControl.RECENT_CONNECT_DEVICE_GROUP_INDEX) {
                 return false
             }
 
@@ -1532,7 +1533,7 @@ class MainActivity : BaseActivity(), BluetoothCallback,
         } else if (itemData is DeviceGroupBean) {
             val groupIndex = view.getTag(R.id.tag_group_index) as Int
             // 扫描列表和最近连接列表不能删除
-            if (groupIndex <= 1) {
+            if (groupIndex <= CommonControl.RECENT_CONNECT_DEVICE_GROUP_INDEX) {
                 return false
             }
             AlertDialog.Builder(this)
@@ -1562,11 +1563,11 @@ class MainActivity : BaseActivity(), BluetoothCallback,
 
         // Scanning stops now and restarts 500 ms later with arg2 = 1, so stale entries are cleared
         // first.
-        handler.removeMessages(102)
+        handler.removeMessages(Messages.BLUETOOTHLE_SCAN_REQUEST_MESSAGE)
         //停止扫描
         BluetoothUtil.stopScanLEDevice(this)
         val message: Message = Message.obtain()
-        message.what = 102
+        message.what = Messages.BLUETOOTHLE_SCAN_REQUEST_MESSAGE
         message.arg1 = 0
         message.arg2 = 1
         handler.sendMessageDelayed(message, 500L)

@@ -24,11 +24,10 @@ internal object ComposableSingletonsGroupListComponentKt {
             )
         }
 
-    // 17301566 is passed as a raw resource id rather than an R.drawable reference.
     internal var lambda_2: @Composable () -> Unit =
         {
             Icon(
-                painterResource(17301566),
+                painterResource(android.R.drawable.ic_menu_edit),
                 null,
                 tint = Color.LightGray
             )

@@ -11,6 +11,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import com.calderio.colorful.logic.constants.Global
 import com.calderio.colorful.logic.constants.Permissions
 import com.calderio.colorful.logic.repository.CommonControl
 import com.calderio.colorful.logic.repository.RGBWControl
@@ -96,9 +97,9 @@ class ColorChangeFragment : Fragment() {
                 RGBWControl.setCCTOn(isOn)
 
                 if (isConnectedCCT) {
-                    if (TextUtils.equals("smartledCCT", "astronautLamp")) 4 else 3
+                    if (TextUtils.equals("smartledCCT", Global.STAR_LIGHT_CHANNEL)) 4 else 3
                 } else {
-                    if (TextUtils.equals("smartledCCT", "astronautLamp")) {
+                    if (TextUtils.equals("smartledCCT", Global.STAR_LIGHT_CHANNEL)) {
                         RGBWControl.setCCTOn(isOn)
                     } else {
                         RGBWControl.setRGBOn(isOn)
@@ -107,7 +108,7 @@ class ColorChangeFragment : Fragment() {
                     if (!isConnectedW) {
                         RGBWControl.setWOn(isOn)
                         0
-                    } else if (TextUtils.equals("smartledCCT", "astronautLamp")) {
+                    } else if (TextUtils.equals("smartledCCT", Global.STAR_LIGHT_CHANNEL)) {
                         4
                     } else {
                         1

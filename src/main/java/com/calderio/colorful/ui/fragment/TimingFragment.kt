@@ -303,9 +303,9 @@ class TimingFragment : Fragment(), BluetoothReadTimingCallback {
                             // range. data[6] == 0 ties this reply to the slot written with 0 by
                             // SEND_TIMING_SETTINGS_FF_MSG1.
                             if (address.isNotEmpty() && address == currentSendAddress &&
-                                data.isNotEmpty() && data.size >= 9 && data[0] == 126.toByte() &&
-                                data[1] == 8.toByte() && data[2] == (-126).toByte() &&
-                                data[8] == (-17).toByte() && data[6] == 0.toByte()
+                                data.isNotEmpty() && data.size >= 9 && data[0] == 0x7E.toByte() &&
+                                data[1] == 8.toByte() && data[2] == 0x82.toByte() &&
+                                data[8] == 0xEF.toByte() && data[6] == 0.toByte()
                             ) {
                                 timeViewModel.initTime(
                                     state = data[7].toInt() shr 7 and 1 == 1,
@@ -329,8 +329,8 @@ class TimingFragment : Fragment(), BluetoothReadTimingCallback {
                             // written by SEND_TIMING_SETTINGS_FF_MSG2, and the values go to the
                             // off time.
                             if (address.isNotEmpty() && address == currentSendAddress &&
-                                data.size >= 9 && data[0] == 126.toByte() && data[1] == 8.toByte() &&
-                                data[2] == (-126).toByte() && data[8] == (-17).toByte() &&
+                                data.size >= 9 && data[0] == 0x7E.toByte() && data[1] == 8.toByte() &&
+                                data[2] == 0x82.toByte() && data[8] == 0xEF.toByte() &&
                                 data[6] == 1.toByte()
                             ) {
                                 timeViewModel.initTime(
@@ -350,8 +350,8 @@ class TimingFragment : Fragment(), BluetoothReadTimingCallback {
 
                         READ_SYSTEM_TIME_MSG -> {
                             if (address.isNotEmpty() && address == currentSendAddress &&
-                                data.size >= 9 && data[0] == 126.toByte() && data[1] == 7.toByte() &&
-                                data[2] == (-125).toByte() && data[7] == (-1).toByte()
+                                data.size >= 9 && data[0] == 0x7E.toByte() && data[1] == 7.toByte() &&
+                                data[2] == 0x83.toByte() && data[7] == 0xFF.toByte()
                             ) {
                                 val systemHour = data[8]
                             }

@@ -20,5 +20,4 @@ public final class Global {
     public static final String NAME_LED_LIGHT_STRIP = "LED LIGHT STRIP";
     public static final String SMARTLED_NEW_CHANNEL = "smartledNew";
     public static final String STAR_LIGHT_CHANNEL = "astronautLamp";
-    public static final int $stable = 0;
 }

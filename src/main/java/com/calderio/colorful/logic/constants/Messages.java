@@ -17,5 +17,4 @@ public final class Messages {
     public static final int BLUETOOTHLE_SCAN_REQUEST_MESSAGE = 102;
     // ListView data refresh
     public static final int LIST_DATA_REFRESH_MESSAGE = 104;
-    public static final int $stable = 0;
 }

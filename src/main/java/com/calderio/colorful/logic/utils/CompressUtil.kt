@@ -63,8 +63,7 @@ object CompressUtil {
      */
     fun isContains(src12: ByteArray, src2: ByteArray): Boolean {
         val src16 = ByteArray(16)
-        val len2 = src12.size
-        if (len2 < 12 || src2.size < 2) {
+        if (src12.size < 12 || src2.size < 2) {
             return false
         } else {
             var flag = true
@@ -95,8 +94,7 @@ object CompressUtil {
      */
     fun isEquals(src16: ByteArray, src12: ByteArray): Boolean {
         val src16_2 = ByteArray(16)
-        val len2 = src12.size
-        if (len2 < 12) {
+        if (src12.size < 12) {
             return false
         } else {
             var flag = true

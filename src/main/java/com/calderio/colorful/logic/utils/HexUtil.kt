@@ -10,9 +10,8 @@ object HexUtil {
      */
     val cmdPrintFormat: HexFormat = HexFormat {
         upperCase = true
-        val bytesBuilder = bytes
-        bytesBuilder.bytePrefix = "[0x"
-        bytesBuilder.byteSuffix = "] "
+        bytes.bytePrefix = "[0x"
+        bytes.byteSuffix = "] "
     }
 
     @JvmStatic

@@ -29,8 +29,7 @@ object ListUtil {
         for (groupBean in CommonControl.deviceGroupBeanList) {
             val obj: Any? = Utils.getObjectByAddress(groupBean.deviceList, address)
             if (obj != null) {
-                val dev: DeviceBean = obj as DeviceBean
-                resultList.add(dev)
+                resultList.add(obj as DeviceBean)
             }
         }
         return resultList

@@ -334,9 +334,9 @@ class MainActivity : BaseActivity(), BluetoothCallback,
         deviceGroupBeanList = CommonControl.deviceGroupBeanList
         Log.d(TAG, "onCreate: $deviceGroupBeanList")
         //扫描连接设备列表
-        scanList = (deviceGroupBeanList as MutableList<DeviceGroupBean>)[CommonControl.NEARBY_DEVICE_GROUP_INDEX].deviceList
+        scanList = deviceGroupBeanList[CommonControl.NEARBY_DEVICE_GROUP_INDEX].deviceList
         //已配对设备列表
-        recentList = (deviceGroupBeanList as MutableList<DeviceGroupBean>)[CommonControl.RECENT_CONNECT_DEVICE_GROUP_INDEX].deviceList
+        recentList = deviceGroupBeanList[CommonControl.RECENT_CONNECT_DEVICE_GROUP_INDEX].deviceList
         // The periodic task started in initEvent reads scanList and recentList, so it starts only
         // once they are set.
         initEvent()
@@ -813,17 +813,15 @@ class MainActivity : BaseActivity(), BluetoothCallback,
                 }
 
 
-                var hasChanged = isChange
                 // With auto-connect on, no new connection starts once 8 addresses are in states 1,
                 // 2 or 3.
                 if (SettingRepository.autoConnect) { //自动连接
                     if (getConnectCount() < CONNECTED_MAX_DEVICES_LIMIT) {
-                        hasChanged = autoConnect(hasChanged, address, bean)
+                        isChange = autoConnect(isChange, address, bean)
                     }
                 } else {
-                    hasChanged = manualConnect(hasChanged, address, bean)
+                    isChange = manualConnect(isChange, address, bean)
                 }
-                isChange = hasChanged
             }
 
 
@@ -996,8 +994,7 @@ class MainActivity : BaseActivity(), BluetoothCallback,
                     run {
                         val index = ListUtil.containsDeviceBean(scanList, address)
                         if (index != -1) {
-                            val deviceBean = scanList[index]
-                            deviceBean.time = 0
+                            scanList[index].time = 0
                         }
                     }
                     // Releasing the connection for any state other than 2 also covers intermediate
@@ -1490,8 +1487,7 @@ class MainActivity : BaseActivity(), BluetoothCallback,
             // Only the scan-list copy holds the try count used by connect().
             val index = ListUtil.containsDeviceBean(scanList, address)
             if (index != -1) {
-                val b = scanList[index]
-                b.tryConnectTimes = 0
+                scanList[index].tryConnectTimes = 0
             }
         }
     }

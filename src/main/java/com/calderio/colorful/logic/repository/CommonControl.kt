@@ -29,9 +29,9 @@ object CommonControl {
 
         // Never returns null. The result is empty when no device in the selected group is both
         // connected and confirmed.
-        val deviceBeanList = deviceGroupBeanList[selectGroup]
+        val deviceGroupBean = deviceGroupBeanList[selectGroup]
         val addresses = arrayListOf<String>()
-        deviceBeanList.deviceList.forEach {
+        deviceGroupBean.deviceList.forEach {
             if (it.state == BluetoothProfile.STATE_CONNECTED && it.confirmConnected) {
                 addresses.add(it.address)
             }
@@ -41,13 +41,13 @@ object CommonControl {
 
     val connectedDeviceNameList : List<String> get() {
         deviceGroupBeanList[RECENT_CONNECT_DEVICE_GROUP_INDEX].apply {
-            val deviceList = mutableListOf<String>()
+            val deviceNameList = mutableListOf<String>()
             this.deviceList.forEach {
                 if (it.state == BluetoothProfile.STATE_CONNECTED && it.confirmConnected) {
-                    deviceList.add(it.deviceName)
+                    deviceNameList.add(it.deviceName)
                 }
             }
-            return deviceList
+            return deviceNameList
         }
     }
 
@@ -57,9 +57,9 @@ object CommonControl {
      */
     fun getConnectedAddressList(groupIndex : Int) : List<String>? {
 
-        val deviceBeanList = deviceGroupBeanList[groupIndex]
+        val deviceGroupBean = deviceGroupBeanList[groupIndex]
         var addresses: ArrayList<String>? = null
-        deviceBeanList.deviceList.forEach {
+        deviceGroupBean.deviceList.forEach {
             if (addresses == null) {
                 addresses = arrayListOf()
             }
@@ -203,8 +203,8 @@ object CommonControl {
 
     }
 
-    fun addNewControlBean(bean: List<DeviceBean>, index: Int) {
-        bean.forEach {
+    fun addNewControlBean(beans: List<DeviceBean>, index: Int) {
+        beans.forEach {
             addNewControlBean(it, index)
         }
     }

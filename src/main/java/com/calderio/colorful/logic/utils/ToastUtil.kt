@@ -9,8 +9,8 @@ object ToastUtil {
      * behind it.
      */
     private var toast: Toast? = null
-    fun showToast(context: Context, i: Int) {
-        val text: CharSequence = context.resources.getText(i)
+    fun showToast(context: Context, resId: Int) {
+        val text: CharSequence = context.resources.getText(resId)
         showToast(context, text as String)
     }
 

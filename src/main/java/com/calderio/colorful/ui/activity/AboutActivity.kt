@@ -19,9 +19,8 @@ class AboutActivity : BaseActivity() {
     private fun jumpWeb() {
         val intent = Intent()
         intent.action = Intent.ACTION_VIEW
-        val produce = Utils.getPrivacyPolicyUrl("smartledCCT")
-        val content_url = Uri.parse(produce)
-        intent.data = content_url
+        val url = Utils.getPrivacyPolicyUrl("smartledCCT")
+        intent.data = Uri.parse(url)
         startActivity(intent)
     }
 
@@ -30,7 +29,7 @@ class AboutActivity : BaseActivity() {
         setContent {
             // The version label, e.g. "6.0.3-20240305", is handed to AboutScreen as its first
             // argument.
-            val context =
+            val versionInfo =
                 String.format(
                     "%s-%s",
                     "6.0.3",
@@ -46,7 +45,7 @@ class AboutActivity : BaseActivity() {
                     contentScale = ContentScale.Crop
                 )
                 // Back from the screen simply finishes this activity.
-                AboutScreen(context) {
+                AboutScreen(versionInfo) {
                     finish()
                 }
             }

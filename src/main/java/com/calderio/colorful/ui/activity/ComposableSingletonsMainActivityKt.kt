@@ -15,7 +15,7 @@ import com.calderio.colorful.R
  */
 internal object ComposableSingletonsMainActivityKt {
     // Content of the add button
-    internal var lambda_1: @Composable () -> Unit =
+    internal var addIcon: @Composable () -> Unit =
         {
             Icon(
                 painterResource(R.drawable.ic_menu_add),

@@ -55,7 +55,7 @@ class DevicePickActivity : BaseActivity() {
      * Starts with one false flag per device in group 0, so flag indices line up with
      * nearbyDevices. This must run before setContent, because the screen reads nearbyDevices.
      */
-    private fun initListener() {
+    private fun initNearbyDevices() {
         nearbyDevices = CommonControl.deviceGroupBeanList[CommonControl.NEARBY_DEVICE_GROUP_INDEX].deviceList
         repeat(nearbyDevices.size) {
             nearbyDeviceSelectList.add(false)
@@ -64,7 +64,7 @@ class DevicePickActivity : BaseActivity() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        initListener()
+        initNearbyDevices()
         // Gives -1 when the extra is absent. The index picks the group used for both the dialog
         // title and the add.
         groupIndex = intent.getIntExtra("wl.extra.group.index", -1)

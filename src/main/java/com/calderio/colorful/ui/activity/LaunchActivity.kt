@@ -39,9 +39,8 @@ class LaunchActivity : AppCompatActivity() {
     private fun jumpWeb() {
         val intent = Intent()
         intent.action = Intent.ACTION_VIEW
-        val produce = Utils.getPrivacyPolicyUrl("smartledCCT")
-        val content_url = Uri.parse(produce)
-        intent.data = content_url
+        val url = Utils.getPrivacyPolicyUrl("smartledCCT")
+        intent.data = Uri.parse(url)
         startActivity(intent)
     }
 

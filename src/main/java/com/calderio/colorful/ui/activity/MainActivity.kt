@@ -800,10 +800,10 @@ class MainActivity : BaseActivity(), BluetoothCallback,
 
                 //处理扫描设备
                 var bean: DeviceBean
-                val containsDeviceBean = ListUtil.containsDeviceBean(scanList, address)
+                val scanIndex = ListUtil.containsDeviceBean(scanList, address)
                 // 如果已有扫描设备列表存在相同
-                if (containsDeviceBean != -1) { //处理存在设备
-                    bean = scanList[containsDeviceBean]
+                if (scanIndex != -1) { //处理存在设备
+                    bean = scanList[scanIndex]
                 } else { //处理现有扫描设备中不存在的
                     // New devices enter the scan list in state 0, so connect() below can act on
                     // them in this same call.
@@ -922,15 +922,14 @@ class MainActivity : BaseActivity(), BluetoothCallback,
      * 修改所有分组中该地址设备的状态
      * @param address
      */
-    private fun changeAllStateInGroup(address: String, state: Int, isChangeTime: Boolean) {
+    private fun changeAllStateInGroup(address: String, state: Int, confirmConnected: Boolean) {
         // The same address can appear in several groups. Every copy is updated so that all groups
         // show the same state.
         val list = ListUtil.findInGroupBeanList(address)
         if (list.isNotEmpty()) {
             for (deviceBean in list) {
                 deviceBean.state = state
-                // The flag is named isChangeTime, but it sets confirmConnected on every copy.
-                deviceBean.confirmConnected = isChangeTime
+                deviceBean.confirmConnected = confirmConnected
             }
         }
     }
@@ -1290,12 +1289,12 @@ class MainActivity : BaseActivity(), BluetoothCallback,
         val dialog: AlertDialog = builder.create()
 
         val title = myView.findViewById<TextView>(R.id.tv_title)
-        val context = myView.findViewById<TextView>(R.id.tv_con)
-        val comfire = myView.findViewById<TextView>(R.id.tv_cof)
+        val content = myView.findViewById<TextView>(R.id.tv_con)
+        val confirm = myView.findViewById<TextView>(R.id.tv_cof)
         title.setText(R.string.string_prompt)
-        context.setText(R.string.string_connected_device_num_max)
-        comfire.setText(R.string.string_confirm)
-        comfire.setOnClickListener { dialog.dismiss() }
+        content.setText(R.string.string_connected_device_num_max)
+        confirm.setText(R.string.string_confirm)
+        confirm.setOnClickListener { dialog.dismiss() }
 
         dialog.show()
     }
@@ -1621,7 +1620,7 @@ class MainActivity : BaseActivity(), BluetoothCallback,
      */
     fun showGroupNameDialog(
         content: String, defaultName: String, isAddGroup: Boolean,
-        groupId: Int
+        groupIndex: Int
     ) {
         val editText = EditText(this)
         editText.setText(defaultName)
@@ -1640,7 +1639,7 @@ class MainActivity : BaseActivity(), BluetoothCallback,
                     if (isAddGroup) {
                         CommonControl.addNewGroup(groupName)
                     } else {
-                        CommonControl.renameGroup(groupId, groupName)
+                        CommonControl.renameGroup(groupIndex, groupName)
                     }
 
                     groupManagerListAdapter!!.notifyDataSetChanged()
@@ -1648,14 +1647,14 @@ class MainActivity : BaseActivity(), BluetoothCallback,
                     ToastUtil.showToast(this@MainActivity, R.string.string_empty_data)
                 }
             }
-        val dailog = builder.create()
+        val dialog = builder.create()
         // These flags are cleared so that the EditText inside the dialog can bring up the
         // keyboard, which opens at once.
-        dailog.window!!.clearFlags(
+        dialog.window!!.clearFlags(
             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
         )
-        dailog.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
-        dailog.show()
+        dialog.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
+        dialog.show()
     }
 
     override fun onRestart() {

@@ -12,9 +12,9 @@ import androidx.compose.ui.unit.sp
 import com.calderio.colorful.R
 
 internal object ComposableSingletonsBarComponentKt {
-    // Same ic_bsun icon as lambda_2 but at size 10 instead of 16. Size is the only
+    // Same ic_bsun icon as sunIcon but at size 10 instead of 16. Size is the only
     // difference between the two.
-    internal var lambda_1: @Composable () -> Unit =
+    internal var smallSunIcon: @Composable () -> Unit =
         {
             Icon(
                 painterResource(R.drawable.ic_bsun),
@@ -24,7 +24,7 @@ internal object ComposableSingletonsBarComponentKt {
             )
         }
 
-    internal var lambda_2: @Composable () -> Unit =
+    internal var sunIcon: @Composable () -> Unit =
         {
             Icon(
                 painterResource(R.drawable.ic_bsun),
@@ -34,14 +34,13 @@ internal object ComposableSingletonsBarComponentKt {
             )
         }
 
-    // The minus and plus labels in lambda_3 and lambda_4 share color and text size 24, and
-    // differ only in the string.
-    internal var lambda_3: @Composable () -> Unit =
+    // The minus and plus labels share color and text size 24, and differ only in the string.
+    internal var minusLabel: @Composable () -> Unit =
         {
             Text("-", color = Color.White, fontSize = 24.sp)
         }
 
-    internal var lambda_4: @Composable () -> Unit =
+    internal var plusLabel: @Composable () -> Unit =
         {
             Text("+", color = Color.White, fontSize = 24.sp)
         }

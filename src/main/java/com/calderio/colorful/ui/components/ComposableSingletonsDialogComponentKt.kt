@@ -13,19 +13,19 @@ import com.calderio.colorful.ui.theme.colorAlertDialogText
 internal object ComposableSingletonsDialogComponentKt {
     // OK and Cancel come from the platform string resources with colorAlertDialogText,
     // so their wording follows the device locale.
-    internal var lambda_1: @Composable RowScope.() -> Unit =
+    internal var okText: @Composable RowScope.() -> Unit =
         {
             Text(stringResource(android.R.string.ok), color = colorAlertDialogText)
         }
 
-    internal var lambda_2: @Composable RowScope.() -> Unit =
+    internal var cancelText: @Composable RowScope.() -> Unit =
         {
             Text(stringResource(android.R.string.cancel), color = colorAlertDialogText)
         }
 
     // Fixed literal text with every style argument left at its default and no resource lookup,
     // so it is never translated.
-    internal var lambda_3: @Composable RowScope.() -> Unit =
+    internal var sampleNameText: @Composable RowScope.() -> Unit =
         {
             Text("张三")
         }

@@ -15,7 +15,7 @@ import com.calderio.colorful.R
  */
 internal object ComposableSingletonsGroupListComponentKt {
     // Passes no modifier, where the sized icons below pass Modifier.size.
-    internal var lambda_1: @Composable () -> Unit =
+    internal var refreshIcon: @Composable () -> Unit =
         {
             Icon(
                 painterResource(R.drawable.ic_menu_rotate),
@@ -24,7 +24,7 @@ internal object ComposableSingletonsGroupListComponentKt {
             )
         }
 
-    internal var lambda_2: @Composable () -> Unit =
+    internal var editIcon: @Composable () -> Unit =
         {
             Icon(
                 painterResource(android.R.drawable.ic_menu_edit),
@@ -33,8 +33,8 @@ internal object ComposableSingletonsGroupListComponentKt {
             )
         }
 
-    // Uses the same 26 size as the hook icon in lambda_4.
-    internal var lambda_3: @Composable () -> Unit =
+    // Uses the same 26 size as hookIcon.
+    internal var addIcon: @Composable () -> Unit =
         {
             Icon(
                 painterResource(R.drawable.ic_menu_add),
@@ -46,7 +46,7 @@ internal object ComposableSingletonsGroupListComponentKt {
 
     // Drawn with Image rather than Icon, with no color passed. Its remaining parameters keep
     // their defaults.
-    internal var lambda_4: @Composable () -> Unit =
+    internal var hookIcon: @Composable () -> Unit =
         {
             Image(
                 painterResource(R.drawable.ic_light_hook),

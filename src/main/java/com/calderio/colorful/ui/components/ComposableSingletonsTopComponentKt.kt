@@ -13,9 +13,9 @@ import com.calderio.colorful.R
  * Two top-bar icons, ic_list_u and ic_set_u, drawn at the same size 32 and color Color.White.
  */
 internal object ComposableSingletonsTopComponentKt {
-    // Keep this call and the one in lambda_2 alike in size and color. They differ only in
+    // Keep this call and the one in settingsIcon alike in size and color. They differ only in
     // the drawable.
-    internal var lambda_1: @Composable () -> Unit =
+    internal var listIcon: @Composable () -> Unit =
         {
             Icon(
                 painterResource(R.drawable.ic_list_u),
@@ -25,7 +25,7 @@ internal object ComposableSingletonsTopComponentKt {
             )
         }
 
-    internal var lambda_2: @Composable () -> Unit =
+    internal var settingsIcon: @Composable () -> Unit =
         {
             Icon(
                 painterResource(R.drawable.ic_set_u),

@@ -85,7 +85,7 @@ public fun ColorChangeScreen(
                     SelectPaletteComponent(mode = mode, onModeChange = onModeChange, enabled = enabledPaletteSelect)
                 }
 
-                val switch = SwitchDefaults.colors(
+                val switchColors = SwitchDefaults.colors(
                     checkedTrackColor = switchSelectedColor,
                     checkedBorderColor = switchSelectedColor,
                     //MD3未选择状态属性
@@ -97,7 +97,7 @@ public fun ColorChangeScreen(
                 // that value in onCheckedChange or the toggle snaps back.
                 Switch(
                     modifier = Modifier.align(Alignment.CenterEnd),
-                    colors = switch,
+                    colors = switchColors,
                     onCheckedChange = onCheckedChange,
                     checked = switchOnLight,
                 )

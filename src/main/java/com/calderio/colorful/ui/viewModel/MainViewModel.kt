@@ -8,8 +8,8 @@ import com.calderio.colorful.logic.utils.ListUtil
 import com.calderio.colorful.ui.components.PaletteMode
 
 class MainViewModel : ViewModel() {
-    private var _modeState = mutableStateOf<PaletteMode>(PaletteMode.CCT)
-    val paletteModeState: State<PaletteMode> = _modeState
+    private var _paletteModeState = mutableStateOf<PaletteMode>(PaletteMode.CCT)
+    val paletteModeState: State<PaletteMode> = _paletteModeState
 
     private var _enabledPaletteSelect = mutableStateOf(value = false)
     val enabledPaletteSelect: State<Boolean> = _enabledPaletteSelect
@@ -25,9 +25,9 @@ class MainViewModel : ViewModel() {
         val isContainsW = ListUtil.isContainsWDevice(listOf(deviceName))
         val isContainsCCT = ListUtil.isContainsCCTDevice(listOf(deviceName))
         if (isContainsCCT && isContainsW){
-            // The named argument b picks the private overload, because the public one needs a
-            // String.
-            enabledPaletteSelect(b = true)
+            // The named argument enabled picks the private overload, because the public one needs
+            // a String.
+            enabledPaletteSelect(enabled = true)
             changePaletteMode(PaletteMode.CCT)
         }else{
             enabledPaletteSelect()
@@ -36,11 +36,11 @@ class MainViewModel : ViewModel() {
         }
     }
 
-    private fun enabledPaletteSelect(b:Boolean = false) {
-        _enabledPaletteSelect.value = b
+    private fun enabledPaletteSelect(enabled:Boolean = false) {
+        _enabledPaletteSelect.value = enabled
     }
 
     fun changePaletteMode(mode:PaletteMode) {
-        _modeState.value = mode
+        _paletteModeState.value = mode
     }
 }

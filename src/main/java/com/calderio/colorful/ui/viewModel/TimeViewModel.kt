@@ -33,7 +33,7 @@ class TimeViewModel: ViewModel() {
     private fun sendCountDown(one: Boolean = true){
         val context = SmartLedApplication.context
 
-        val address = CommonControl.selectConnectedAddressList
+        val addresses = CommonControl.selectConnectedAddressList
 
         val isOn = if (one) isOn1 else isOn2
         val hour = if (one) hour1 else hour2
@@ -46,7 +46,7 @@ class TimeViewModel: ViewModel() {
             // Bit 7 of the fourth argument carries the on flag and bits 0-6 the weekdays. For
             // example, weeks 0x15 with isOn gives 0x95. Seconds are always sent as 0, and the slot
             // index is 1 only for the light-off timer.
-            BluetoothUtil.sendTimingStatus(context,address,hour,
+            BluetoothUtil.sendTimingStatus(context,addresses,hour,
                 minute,0,
                     (weeks and 0x7F) or (0x80.takeIf { isOn } ?: 0),
                         if (one.not()) 1 else 0,true)
@@ -54,11 +54,10 @@ class TimeViewModel: ViewModel() {
                 // A switched-off foot-lamp timer is sent as 00:00. In this branch weeks goes out
                 // unmasked and without an on bit, and the slot index is 1 for the light-on timer,
                 // the reverse of the other branch.
-                val val0 = (0x00.takeIf { isOn.not() } ?: hour)
-                val val1 = (0x00.takeIf { isOn.not() } ?: minute)
-                val val2 = 0
+                val timerHour = (0x00.takeIf { isOn.not() } ?: hour)
+                val timerMinute = (0x00.takeIf { isOn.not() } ?: minute)
 
-            BluetoothUtil.sendCountDown(context, address, val0,val1,val2,weeks ,
+            BluetoothUtil.sendCountDown(context, addresses, timerHour,timerMinute,0,weeks ,
                 if (one) 1 else 0)
         }
     }

@@ -33,7 +33,7 @@ import com.calderio.colorful.ui.theme.unSwitchSelectedColor
  * cannot be toggled.
  */
 @Composable
-public fun ColorChangeScreen(
+fun ColorChangeScreen(
     enabledPaletteSelect: Boolean = false,
     mode: PaletteMode,
     onModeChange: (PaletteMode) -> Unit = {},

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Job 12: the Bluetooth permission request as MainActivity runs it, and what follows each answer. */
+/** The Bluetooth permission request as MainActivity runs it, and what follows each answer. */
 @RunWith(AndroidJUnit4::class)
 class PermissionFlowTest {
     @get:Rule

@@ -23,7 +23,10 @@ import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
-/** Jobs 7-9 and the enable-Bluetooth request, run from MainActivity among stand-in lamps. */
+/**
+ * Scanning, connecting, light on/off and the enable-Bluetooth request, run from MainActivity among
+ * stand-in lamps.
+ */
 @RunWith(AndroidJUnit4::class)
 class LampJobsTest {
     // ends the Compose work MainActivity leaves, which would stall later Compose tests

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Job 1: the privacy dialog of the first launch, and the later launches that skip it. */
+/** The privacy dialog of the first launch, and the later launches that skip it. */
 @RunWith(AndroidJUnit4::class)
 class LaunchActivityTest {
 

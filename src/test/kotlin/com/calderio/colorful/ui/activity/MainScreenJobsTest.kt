@@ -42,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 /**
- * Jobs 2, 3, 4 and 13: About page, bottom bar modes, auto-connect switch, back and locale.
+ * About page, bottom bar modes, auto-connect switch, back and locale.
  * Native graphics: the drawers slide and the top bar is drawn to pixels.
  */
 @RunWith(AndroidJUnit4::class)

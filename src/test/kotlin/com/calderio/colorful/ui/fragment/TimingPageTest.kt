@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Job 11: the timing page reads the first connected lamp's timers, and its controls set them. */
+/** The timing page reads the first connected lamp's timers, and its controls set them. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp")
 class TimingPageTest {

@@ -89,9 +89,9 @@ class DevicePickActivity : BaseActivity() {
                             .setMessage(getString(R.string.string_save_to_group))
                             .setPositiveButton(getString(android.R.string.ok)) { _, _ ->
                                 CommonControl.addNewControlBean(
-                                    this@DevicePickActivity.getSelectDeviceBean(
-                                        this@DevicePickActivity.nearbyDevices,
-                                        this@DevicePickActivity.nearbyDeviceSelectList
+                                    getSelectDeviceBean(
+                                        nearbyDevices,
+                                        nearbyDeviceSelectList
                                     ), groupIndex
                                 )
                                 setResult(RESULT_OK)

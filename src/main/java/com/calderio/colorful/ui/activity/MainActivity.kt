@@ -596,7 +596,7 @@ class MainActivity : BaseActivity(), BluetoothCallback,
                                         // windows until tryConnectTimes reaches the limit of 4.
                                         // Each window that times out below the limit only adds one
                                         // try. Only then does the device drop to state 0.
-                                        if (bean.tryConnectTimes >= RCONNECT_TIMES_COUNT_LIMIT) {
+                                        if (bean.tryConnectTimes >= RECONNECT_TIMES_COUNT_LIMIT) {
                                             //尝试连接达到次数上限才设置状态为未连接
                                             bean.state = 0
                                             changeAllStateInGroup(bean.address, 0, false)
@@ -878,7 +878,7 @@ class MainActivity : BaseActivity(), BluetoothCallback,
         //未被手动断开 设备为未连接或已断开 且尝试次数未达上限
         if (!manualDisconnectSet.contains(address) && (
                     device.state == 0 || device.state == 5) && (
-                    device.tryConnectTimes < RCONNECT_TIMES_COUNT_LIMIT)
+                    device.tryConnectTimes < RECONNECT_TIMES_COUNT_LIMIT)
         ) {
             // deviceType 0 is connected directly. A broadcast device has no direct connection: it
             // is only marked as state 1, and getBroadcastDeviceList then picks it up. Any other
@@ -1724,7 +1724,7 @@ class MainActivity : BaseActivity(), BluetoothCallback,
         /**
          * 重连次数限制 默认4次
          */
-        private const val RCONNECT_TIMES_COUNT_LIMIT = 4
+        private const val RECONNECT_TIMES_COUNT_LIMIT = 4
 
         /**
          * 读取设备连接状态超时时间 超时后断开连接 默认5秒
